@@ -1,0 +1,64 @@
+package app.billing;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lansania.bot.ui.MainActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Applies a coupon check result on the UI thread. discountHolder and codeHolder are one-element
+ * arrays used as out-parameters, so whoever holds the same arrays sees the applied values.
+ */
+public final class CouponApplyTask implements Runnable {
+    public final CouponCallback callback;
+    public final Button applyButton;
+    public final String responseBody;
+    public final double[] discountHolder;
+    public final String[] codeHolder;
+    public final String couponCode;
+    public final TextView resultView;
+    public final Runnable onApplied;
+
+    public CouponApplyTask(CouponCallback couponCallback, Button button, String str, double[] dArr, String[] strArr, String str2, TextView textView, Runnable runnable) {
+        this.callback = couponCallback;
+        this.applyButton = button;
+        this.responseBody = str;
+        this.discountHolder = dArr;
+        this.codeHolder = strArr;
+        this.couponCode = str2;
+        this.resultView = textView;
+        this.onApplied = runnable;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity mainActivity = this.callback.activity;
+        // The button is re-enabled first, so it is usable again after any outcome, including a
+        // parse error.
+        this.applyButton.setEnabled(true);
+        try {
+            JSONObject res = new JSONObject(this.responseBody);
+            if (res.optInt("code") == 0) {
+                JSONObject data = res.optJSONObject("data");
+                // A success code with no data object changes nothing and shows no message.
+                if (data != null) {
+                    // A missing discount_amount stores 0.0. onApplied runs only after both holders
+                    // and the result text are set.
+                    this.discountHolder[0] = data.optDouble("discount_amount", 0.0);
+                    this.codeHolder[0] = this.couponCode;
+                    this.resultView.setVisibility(View.VISIBLE);
+                    this.resultView.setText("✓ " + res.optString("msg", "优惠码抵扣成功"));
+                    this.onApplied.run();
+                }
+            } else {
+                Toast.makeText(mainActivity, res.optString("msg", "优惠码无效"), Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            Toast.makeText(mainActivity, "解析响应异常", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.billing;
+
+import android.view.KeyEvent;
+import android.widget.CompoundButton;
+
+import com.google.android.material.chip.Chip;
+import com.lansania.bot.ui.MainActivity;
+
+/**
+ * One listener for several toggles. Kinds 0 to 2 need target to be a MainActivity, and any other
+ * kind needs a Chip, or the cast throws.
+ */
+public final class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
+    public final int kind;
+    public final KeyEvent.Callback target;
+
+    public SettingToggleListener(KeyEvent.Callback target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton b, boolean checked) {
+        switch (kind) {
+            case 0: {
+                MainActivity a = (MainActivity) target;
+                // The switch is forwarded only when loaded is false and a robot is selected.
+                // Otherwise the toggle changes nothing remotely.
+                if (!a.loaded && a.selectedRobot != null) {
+                    a.setRobotSwitch("allow-secure-key", checked);
+                }
+                return;
+            }
+            case 1: {
+                MainActivity a = (MainActivity) target;
+                if (!a.loaded && a.selectedRobot != null) {
+                    a.setRobotSwitch("self-touch", checked);
+                }
+                return;
+            }
+            case 2: {
+                MainActivity a = (MainActivity) target;
+                if (!a.loaded && a.selectedRobot != null) {
+                    a.setRobotSwitch("refresh-identity", checked);
+                }
+                return;
+            }
+            default: {
+                Chip.a((Chip) target, b, checked);
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.network;
+
+import android.content.Context;
+
+import androidx.cardview.widget.c_2;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.CertificatePinner;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+
+public final class ApiClient {
+   public final c_2 preferences;
+   public final OkHttpClient httpClient;
+   public final Context appContext;
+   public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
+    public static ApiClient instance;
+
+   public ApiClient(Context context) {
+      this.appContext = context.getApplicationContext();
+      this.preferences = new c_2(this.appContext, 20);
+       // TLS connections to this host fail unless the server chain contains the pinned public key.
+       CertificatePinner certificatePinner = (new CertificatePinner.Builder()).add("api.service.example", "sha256/xMuGG8tDPHN6+dDdkiRPKYWj6zD+H90zVBNbvJD/YBU=").build();
+       OkHttpClient.Builder httpClientBuilder = (new OkHttpClient.Builder()).certificatePinner(certificatePinner).connectTimeout((long)10, TimeUnit.SECONDS).readTimeout((long)10, TimeUnit.SECONDS);
+       // An application interceptor, so every request made through this client is checked and
+       // signed.
+       httpClientBuilder.addInterceptor(new SignatureInterceptor(this));
+       this.httpClient = httpClientBuilder.build();
+   }
+
+   /**
+    * Only the first caller's context is used.
+    */
+   public static synchronized ApiClient getInstance(Context context) {
+      if (instance == null) {
+         instance = new ApiClient(context);
+      }
+        return instance;
+   }
+}

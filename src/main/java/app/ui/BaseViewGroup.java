@@ -1,0 +1,14 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+public abstract class BaseViewGroup extends ViewGroup {
+
+   /**
+    * The view is built with a null Context, and subclasses pass none.
+    */
+   protected BaseViewGroup() {
+      super((Context)null);
+   }
+}

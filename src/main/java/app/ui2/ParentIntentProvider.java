@@ -1,0 +1,10 @@
+package app.ui2;
+
+import android.content.Intent;
+
+/**
+ * Supplies the intent used to navigate up to the parent activity.
+ */
+public interface ParentIntentProvider {
+    Intent getSupportParentActivityIntent();
+}
