@@ -53,6 +53,6 @@ public final class AddRobotClickListener implements View.OnClickListener {
         RequestBody body = RequestBody.create(json.toString(), ApiClient.JSON);
         Request request = new Request.Builder().url("https://api.example/api/app_core.php?action=add_robot")
                 .post(body).build();
-        apiClient.client.newCall(request).enqueue(callback);
+        apiClient.httpClient.newCall(request).enqueue(callback);
     }
 }

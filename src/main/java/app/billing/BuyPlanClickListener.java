@@ -61,6 +61,6 @@ public final class BuyPlanClickListener implements View.OnClickListener {
         RequestBody body = RequestBody.create(json.toString(), ApiClient.JSON);
         Request request = new Request.Builder().url("https://api.example/api/app_core.php?action=buy_plan").post(body)
                 .build();
-        apiClient.client.newCall(request).enqueue(callback);
+        apiClient.httpClient.newCall(request).enqueue(callback);
     }
 }

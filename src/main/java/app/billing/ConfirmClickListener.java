@@ -64,7 +64,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 RequestBody body = RequestBody.create(json.toString(), ApiClient.JSON);
                 Request request = new Request.Builder()
                         .url("https://api.example/api/app_core.php?action=close_ticket").post(body).build();
-                ticketApi.client.newCall(request).enqueue(callback);
+                ticketApi.httpClient.newCall(request).enqueue(callback);
             }
         }
     }

@@ -76,6 +76,6 @@ public final class CouponClickListener implements View.OnClickListener {
                 .post(body).build();
         // enqueue returns at once, and the callback runs on an OkHttp worker thread, not the main
         // thread.
-        apiClient.client.newCall(request).enqueue(callback);
+        apiClient.httpClient.newCall(request).enqueue(callback);
     }
 }

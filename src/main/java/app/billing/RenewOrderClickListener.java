@@ -49,6 +49,6 @@ public final class RenewOrderClickListener implements View.OnClickListener {
         RequestBody body = RequestBody.create(json.toString(), ApiClient.JSON);
         Request request = new Request.Builder().url("https://api.example/api/app_core.php?action=renew_order")
                 .post(body).build();
-        apiClient.client.newCall(request).enqueue(callback);
+        apiClient.httpClient.newCall(request).enqueue(callback);
     }
 }

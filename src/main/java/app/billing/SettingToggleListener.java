@@ -3,12 +3,11 @@ package app.billing;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
 
-import com.google.android.material.chip.Chip;
 import com.lansania.bot.ui.MainActivity;
 
 /**
- * One listener for several toggles. Kinds 0 to 2 need target to be a MainActivity, and any other
- * kind needs a Chip, or the cast throws.
+ * One listener for the robot switches. Kinds 0 to 2 need target to be a MainActivity; any other
+ * kind does nothing.
  */
 public final class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
@@ -44,9 +43,6 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                     a.setRobotSwitch("refresh-identity", checked);
                 }
                 return;
-            }
-            default: {
-                Chip.a((Chip) target, b, checked);
             }
         }
     }

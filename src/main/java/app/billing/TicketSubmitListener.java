@@ -61,6 +61,6 @@ public final class TicketSubmitListener implements View.OnClickListener {
         RequestBody body = RequestBody.create(json.toString(), ApiClient.JSON);
         Request request = new Request.Builder().url("https://api.example/api/app_core.php?action=create_ticket")
                 .post(body).build();
-        apiClient.client.newCall(request).enqueue(callback);
+        apiClient.httpClient.newCall(request).enqueue(callback);
     }
 }

@@ -7,6 +7,7 @@ import androidx.cardview.widget.c_2;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.CertificatePinner;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 
@@ -14,7 +15,7 @@ public final class ApiClient {
    public final c_2 preferences;
    public final OkHttpClient httpClient;
    public final Context appContext;
-   public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
+   public static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
     public static ApiClient instance;
 
    public ApiClient(Context context) {
@@ -26,6 +27,14 @@ public final class ApiClient {
        // An application interceptor, so every request made through this client is checked and
        // signed.
        httpClientBuilder.addInterceptor(new SignatureInterceptor(this));
+       // The system property app.api.base (e.g. http://127.0.0.1:8090/) sends every request to that
+       // scheme, host and port instead, with path and query unchanged.
+       String base = System.getProperty("app.api.base");
+       if (base != null && !base.isEmpty()) {
+           HttpUrl target = HttpUrl.get(base);
+           httpClientBuilder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
+                   .scheme(target.scheme()).host(target.host()).port(target.port()).build()).build()));
+       }
        this.httpClient = httpClientBuilder.build();
    }
 

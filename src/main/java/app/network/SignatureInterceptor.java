@@ -31,7 +31,7 @@ public final class SignatureInterceptor implements Interceptor {
                c_2 prefs = this.client.preferences;
                // Signed input is the current robot key, then the timestamp, then a fixed string. A
                // missing key contributes "".
-               String rawString = ((SharedPreferences) prefs.b).getString("key_current_robot", "") + timestamp + "REPLACE_WITH_SIGNING_SECRET";
+               String rawString = ((SharedPreferences) prefs.prefs).getString("key_current_robot", "") + timestamp + "REPLACE_WITH_SIGNING_SECRET";
                String signature = "";
 
                try {
@@ -53,7 +53,7 @@ public final class SignatureInterceptor implements Interceptor {
                }
 
                prefs = this.client.preferences;
-               String authToken = ((SharedPreferences) prefs.b).getString("key_token", "");
+               String authToken = ((SharedPreferences) prefs.prefs).getString("key_token", "");
                Request.Builder requestBuilder = originalRequest.newBuilder().header("User-Agent", "Example-Bot-Client/1.0.4 (Android Native)").header("X-MCAS-TIMESTAMP", String.valueOf(timestamp)).header("X-MCAS-SIGNATURE", signature);
                // With no stored token, both auth headers are left off.
                if (!authToken.isEmpty()) {

@@ -1,6 +1,5 @@
 package app.ui2;
 
-import app.compat.AccessibilityAction;
 import app.compat.ContentListener;
 import app.compat.inputmethod.InputContentHolder;
 import app.compat.inputmethod.InputContentInfoImpl;
@@ -8,7 +7,6 @@ import app.compat.inputmethod.InputContentInfoImpl;
 import app.billing.ResponseCallback;
 
 import android.content.ClipData;
-import android.graphics.Canvas;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -19,11 +17,7 @@ import android.view.inputmethod.InputContentInfo;
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
 
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
-import com.google.android.material.canvas.CanvasCompat;
-import com.google.android.material.carousel.MaskableFrameLayout;
 import com.google.android.material.navigation.NavigationBarView;
-import com.google.android.material.navigation.NavigationView;
 import com.lansania.bot.R;
 import com.lansania.bot.ui.MainActivity;
 
@@ -36,11 +30,11 @@ import okhttp3.internal.Util;
  * One class fills several callback roles. Each instance serves one role, and target must be the
  * type that role casts it to, or a ClassCastException is thrown.
  */
-public final class MultiListener implements ContentListener, CanvasCompat.CanvasOperation,
-        NavigationBarView.OnItemSelectedListener, EventListener.Factory {
+public final class MultiListener implements ContentListener, NavigationBarView.OnItemSelectedListener,
+        EventListener.Factory {
 
     /**
-     * Read only by run: 3 draws a MaskableFrameLayout, and any other value draws a NavigationView.
+     * Read by no role: the target alone decides what each instance serves.
      */
     public final int kind;
     public final Object target;
@@ -91,16 +85,16 @@ public final class MultiListener implements ContentListener, CanvasCompat.Canvas
         MainActivity activity = (MainActivity) target;
         int itemId = item.getItemId();
         if (itemId == R.id.nav_dashboard) {
-            activity.pageFlipper.setDisplayedChild(0);
+            activity.viewFlipper.setDisplayedChild(0);
         } else if (itemId == R.id.nav_bot) {
-            activity.pageFlipper.setDisplayedChild(1);
+            activity.viewFlipper.setDisplayedChild(1);
             activity.loadBotPage();
         } else if (itemId == R.id.nav_vip) {
-            activity.pageFlipper.setDisplayedChild(2);
+            activity.viewFlipper.setDisplayedChild(2);
             // Earlier plan views are cleared first so they don't linger while the new list loads.
-            activity.planContainer.removeAllViews();
-            activity.planStatusText.setVisibility(View.VISIBLE);
-            activity.planStatusText.setText("\u6b63\u5728\u52a0\u8f7d\u5957\u9910\u65b9\u6848...");
+            activity.plansContainer.removeAllViews();
+            activity.emptyPlans.setVisibility(View.VISIBLE);
+            activity.emptyPlans.setText("\u6b63\u5728\u52a0\u8f7d\u5957\u9910\u65b9\u6848...");
             ResponseCallback callback = new ResponseCallback(activity, 5);
             Request request = new Request.Builder().url("https://api.service.example/api/app_core.php?action=get_plans")
                     .get()
@@ -108,10 +102,10 @@ public final class MultiListener implements ContentListener, CanvasCompat.Canvas
             // enqueue returns at once; OkHttp delivers the response on a background thread.
             activity.apiClient.httpClient.newCall(request).enqueue(callback);
         } else if (itemId == R.id.nav_orders) {
-            activity.pageFlipper.setDisplayedChild(3);
+            activity.viewFlipper.setDisplayedChild(3);
             activity.loadOrders();
         } else if (itemId == R.id.nav_profile) {
-            activity.pageFlipper.setDisplayedChild(4);
+            activity.viewFlipper.setDisplayedChild(4);
         } else {
             // Returning false leaves the tapped item unselected.
             return false;
@@ -121,19 +115,6 @@ public final class MultiListener implements ContentListener, CanvasCompat.Canvas
 
     @Override
     public final EventListener create(Call call) {
-        return Util.a((EventListener) target, call);
-    }
-
-    @Override
-    public final boolean perform(View view, AccessibilityAction accessibilityAction) {
-        return BottomSheetDragHandleView.a((BottomSheetDragHandleView) target, view);
-    }
-
-    @Override
-    public final void run(Canvas canvas) {
-        switch (kind) {
-            case 3 -> MaskableFrameLayout.b(((MaskableFrameLayout) target), canvas);
-            default -> NavigationView.a(((NavigationView) target), canvas);
-        }
+        return Util.asFactory((EventListener) target).create(call);
     }
 }

@@ -319,6 +319,10 @@ public class MainActivity extends AppCompatActivity {
         act.startActivity(intent);
     }
 
+    public final void loadBotPage() {
+        // SKELETON: written under the main-screen issue.
+    }
+
     // API Bot Methods
     public final void renderRobotSelector() {
         // Falls back to the first robot only when nothing is selected yet. An existing selection
@@ -572,6 +576,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Bottom Sheets
+    public final void showBuyPlanSheet(JSONObject plan) {
+        // SKELETON: written under the shop issue.
+    }
+
     public final void showAddBotSheet() {
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         View sheet = LayoutInflater.from(this).inflate(R.layout.sheet_add_bot, null);

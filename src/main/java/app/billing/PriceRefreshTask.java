@@ -1,0 +1,7 @@
+package app.billing;
+
+// SKELETON
+public final class PriceRefreshTask implements Runnable {
+    @Override
+    public void run() {}
+}

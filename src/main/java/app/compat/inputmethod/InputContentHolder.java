@@ -1,0 +1,6 @@
+package app.compat.inputmethod;
+
+// SKELETON
+public final class InputContentHolder {
+    public Object impl;
+}

@@ -1,0 +1,5 @@
+package app.context;
+
+// SKELETON
+public abstract class ContextHelper {
+}

@@ -1,0 +1,8 @@
+package app.error;
+
+// SKELETON
+public final class StartupException extends RuntimeException {
+    public StartupException(Throwable cause) {
+        super(cause);
+    }
+}

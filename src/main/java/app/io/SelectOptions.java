@@ -1,0 +1,6 @@
+package app.io;
+
+// SKELETON
+public final class SelectOptions {
+    public int[] trie;
+}

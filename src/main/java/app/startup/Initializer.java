@@ -1,0 +1,12 @@
+package app.startup;
+
+import android.content.Context;
+
+import java.util.List;
+
+// SKELETON
+public interface Initializer {
+    Object create(Context context);
+
+    List dependencies();
+}

@@ -1,0 +1,9 @@
+package app.text;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+// SKELETON
+public final class TextEncodings {
+    public static final Charset UTF_8 = StandardCharsets.UTF_8;
+}

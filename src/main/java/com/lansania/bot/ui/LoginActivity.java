@@ -1,0 +1,7 @@
+package com.lansania.bot.ui;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+// SKELETON
+public class LoginActivity extends AppCompatActivity {
+}
