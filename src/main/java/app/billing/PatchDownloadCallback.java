@@ -8,7 +8,10 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-// SKELETON
+/**
+ * OkHttp callback for the splash's online check. Any answer, even a refusal, counts as online
+ * (SplashStatusTask mode 1); only a failed call logs the skip (mode 0).
+ */
 public final class PatchDownloadCallback implements Callback {
     public final SplashTerminalActivity activity;
 
@@ -17,8 +20,14 @@ public final class PatchDownloadCallback implements Callback {
     }
 
     @Override
-    public void onFailure(Call call, IOException e) {}
+    public void onFailure(Call call, IOException e) {
+        this.activity.runOnUiThread(new SplashStatusTask(this, 0));
+    }
 
     @Override
-    public void onResponse(Call call, Response response) {}
+    public void onResponse(Call call, Response response) {
+        // The body is not read; closing it frees the connection.
+        response.close();
+        this.activity.runOnUiThread(new SplashStatusTask(this, 1));
+    }
 }
