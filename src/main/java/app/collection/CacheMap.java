@@ -2,6 +2,8 @@ package app.collection;
 
 import androidx.collection.ArrayMap;
 
-// SKELETON
+/**
+ * The served androidx ArrayMap under the name the parcel code uses.
+ */
 public class CacheMap extends ArrayMap {
 }

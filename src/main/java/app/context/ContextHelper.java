@@ -1,5 +1,7 @@
 package app.context;
 
-// SKELETON
+/**
+ * Base type for BaseActivity; it holds no members of its own.
+ */
 public abstract class ContextHelper {
 }

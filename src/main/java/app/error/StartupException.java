@@ -1,6 +1,8 @@
 package app.error;
 
-// SKELETON
+/**
+ * Thrown when a startup component can't be found or created; wraps the cause.
+ */
 public final class StartupException extends RuntimeException {
     public StartupException(Throwable cause) {
         super(cause);

@@ -2,7 +2,10 @@ package app.parcel;
 
 import app.collection.CacheMap;
 
-// SKELETON
+/**
+ * Reads and writes numbered fields; a subclass decides how a field is framed. The caches are
+ * shared with every sub-parcel.
+ */
 public abstract class VersionedParcel {
     public final CacheMap readCache;
     public final CacheMap writeCache;
@@ -14,9 +17,18 @@ public abstract class VersionedParcel {
         this.parcelCache = parcelCache;
     }
 
+    /**
+     * Moves to the field with this id; false when the parcel holds no such field.
+     */
     public abstract boolean readField(int fieldId);
 
+    /**
+     * Starts a field with this id; its data is written after it.
+     */
     public abstract void writeField(int fieldId);
 
+    /**
+     * A parcel over the same data, starting where this one stands.
+     */
     public abstract VersionedParcel createSubParcel();
 }

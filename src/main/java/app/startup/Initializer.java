@@ -4,7 +4,9 @@ import android.content.Context;
 
 import java.util.List;
 
-// SKELETON
+/**
+ * Creates one startup component; dependencies() lists the Initializer classes to create first.
+ */
 public interface Initializer {
     Object create(Context context);
 

@@ -1,6 +1,12 @@
 package app.compat.inputmethod;
 
-// SKELETON
+/**
+ * Carries an input method's content; impl is an InputContentInfoImpl.
+ */
 public final class InputContentHolder {
-    public Object impl;
+    public final Object impl;
+
+    public InputContentHolder(Object impl) {
+        this.impl = impl;
+    }
 }
