@@ -1,6 +1,13 @@
 package androidx.activity;
 
-// SKELETON
+import android.widget.Toast;
+
+import app.billing.ResponseCallback;
+
+/**
+ * A UI-thread task. Kind 9 runs when a switch could not be sent (ResponseCallback mode 4 failure);
+ * target is that ResponseCallback.
+ */
 public final class e_2 implements Runnable {
     public final int kind;
     public final Object target;
@@ -11,5 +18,12 @@ public final class e_2 implements Runnable {
     }
 
     @Override
-    public void run() {}
+    public void run() {
+        switch (kind) {
+            case 9:
+                Toast.makeText(((ResponseCallback) target).activity, "网络错误: 开关设置未保存", Toast.LENGTH_SHORT).show();
+                return;
+            default:
+        }
+    }
 }

@@ -2,7 +2,13 @@ package androidx.fragment.app;
 
 import androidx.activity.OnBackPressedCallback;
 
-// SKELETON
+import com.lansania.bot.R;
+import com.lansania.bot.ui.MainActivity;
+
+/**
+ * Back handler. Kind 1 on MainActivity: Back on any tab but the dashboard returns to the dashboard,
+ * on the dashboard it closes the screen.
+ */
 public final class M extends OnBackPressedCallback {
     public final Object owner;
     public final int kind;
@@ -14,5 +20,18 @@ public final class M extends OnBackPressedCallback {
     }
 
     @Override
-    public void handleOnBackPressed() {}
+    public void handleOnBackPressed() {
+        switch (kind) {
+            case 1: {
+                MainActivity a = (MainActivity) owner;
+                if (a.bottomNav.getSelectedItemId() != R.id.nav_dashboard) {
+                    a.bottomNav.setSelectedItemId(R.id.nav_dashboard);
+                } else {
+                    a.finish();
+                }
+                return;
+            }
+            default:
+        }
+    }
 }
