@@ -3,9 +3,13 @@ package com.lansania.bot.ui;
 import app.network.ApiClient;
 
 import app.billing.AddRobotClickListener;
+import app.billing.BuyPlanClickListener;
+import app.billing.CouponClickListener;
 import app.billing.DismissClickListener;
 import app.billing.MainClickListener;
+import app.billing.PeriodSelectListener;
 import app.billing.PlanRenewClickListener;
+import app.billing.PriceRefreshTask;
 import app.billing.ResponseCallback;
 import app.billing.SettingToggleListener;
 import app.billing.TicketCallback;
@@ -320,8 +324,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void loadBotPage() {
-        // The dashboard answer refills the robots and redraws the selector.
-        loadDashboard();
+        // SKELETON: written under the main-screen issue.
     }
 
     // API Bot Methods
@@ -566,6 +569,8 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         RadioButton button = new RadioButton(this);
+        // RadioGroup records a child checked at addView by its id, so it needs one before that.
+        button.setId(View.generateViewId());
         button.setTag(tag);
         button.setText(label);
         button.setTextColor(Color.WHITE);
@@ -578,7 +583,44 @@ public class MainActivity extends AppCompatActivity {
 
     // Bottom Sheets
     public final void showBuyPlanSheet(JSONObject plan) {
-        // SKELETON: written under the shop issue.
+        BottomSheetDialog dialog = new BottomSheetDialog(this);
+        View sheet = LayoutInflater.from(this).inflate(R.layout.sheet_buy_plan, null);
+        dialog.setContentView(sheet);
+        TextView nameText = sheet.findViewById(R.id.tv_buy_plan_name);
+        RadioGroup periodGroup = sheet.findViewById(R.id.rg_buy_period);
+        EditText couponInput = sheet.findViewById(R.id.et_buy_coupon);
+        Button checkButton = sheet.findViewById(R.id.btn_buy_check_coupon);
+        TextView discountTip = sheet.findViewById(R.id.tv_buy_discount_tip);
+        TextView priceText = sheet.findViewById(R.id.tv_buy_price);
+        Button buyButton = sheet.findViewById(R.id.btn_buy_confirm);
+
+        String name = plan.optString("plan");
+        nameText.setText(name);
+        String[] tags = {"month", "quarter", "year", "permanent"};
+        String[] labels = {"月付", "季付", "年付", "永久"};
+        double[] prices = new double[4];
+        // Shared by the sheet's listeners: the checked period's price, the coupon's discount and
+        // the coupon code that passed the check.
+        double[] selectedPrice = {0.0};
+        double[] discountAmount = {0.0};
+        String[] couponCodes = {""};
+        // A price of 0 or less means the period is not offered. The first offered one starts
+        // checked and priced.
+        for (int i = 0; i < 4; i++) {
+            prices[i] = plan.optDouble("price_" + tags[i], 0.0);
+            boolean first = prices[i] > 0 && selectedPrice[0] <= 0;
+            if (first) {
+                selectedPrice[0] = prices[i];
+            }
+            addRadioOption(periodGroup, tags[i], labels[i] + " ￥" + String.format("%.2f", prices[i]), prices[i] > 0, first);
+        }
+        PriceRefreshTask refresh = new PriceRefreshTask(priceText, selectedPrice, discountAmount);
+        // Set after the options are added, so building the group doesn't clear anything.
+        periodGroup.setOnCheckedChangeListener(new PeriodSelectListener(selectedPrice, prices[0], prices[1], prices[2], prices[3], discountAmount, couponCodes, discountTip, refresh));
+        checkButton.setOnClickListener(new CouponClickListener(this, couponInput, periodGroup, checkButton, name, discountAmount, couponCodes, discountTip, refresh));
+        buyButton.setOnClickListener(new BuyPlanClickListener(this, periodGroup, buyButton, name, couponCodes, dialog));
+        refresh.run();
+        dialog.show();
     }
 
     public final void showAddBotSheet() {
