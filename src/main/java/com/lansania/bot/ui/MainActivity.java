@@ -324,7 +324,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void loadBotPage() {
-        // SKELETON: written under the main-screen issue.
+        // The dashboard answer refills the robots and redraws the selector.
+        loadDashboard();
     }
 
     // API Bot Methods
