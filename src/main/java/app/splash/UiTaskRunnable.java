@@ -1,9 +1,14 @@
 package app.splash;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import app.billing.ResponseCallback;
 
+import com.google.android.material.snackbar.a_2;
+import com.lansania.bot.R;
 import com.lansania.bot.ui.MainActivity;
 
 import image.ImageLoader;
@@ -38,8 +43,44 @@ public final class UiTaskRunnable implements Runnable {
                 Toast.makeText(activity, "网络错误: " + ((IOException) arg).getMessage(), Toast.LENGTH_SHORT).show();
                 return;
             case 11:
+                // The shop page shows the error in place of its loading text.
+                activity.emptyPlans.setText("网络错误: " + ((IOException) arg).getMessage());
+                return;
             case 12:
-                // SHOP: tags 11/12 are written under the shop issue.
+                try {
+                    JSONObject res = new JSONObject((String) arg);
+                    if (res.optInt("code") != 0) {
+                        activity.emptyPlans.setText(res.optString("msg", "加载套餐失败"));
+                        return;
+                    }
+                    JSONArray list = res.optJSONArray("data");
+                    if (list == null || list.length() == 0) {
+                        activity.emptyPlans.setText("暂无可购买的套餐");
+                        return;
+                    }
+                    activity.emptyPlans.setVisibility(View.GONE);
+                    String[] tags = {"month", "quarter", "year", "permanent"};
+                    String[] labels = {"月付", "季付", "年付", "永久"};
+                    for (int i = 0; i < list.length(); i++) {
+                        JSONObject plan = list.getJSONObject(i);
+                        View card = LayoutInflater.from(activity).inflate(R.layout.item_plan_card, activity.plansContainer, false);
+                        ((TextView) card.findViewById(R.id.tv_plan_name)).setText(plan.optString("plan"));
+                        ((TextView) card.findViewById(R.id.tv_plan_desc)).setText(plan.optString("description"));
+                        // Only the offered periods (price above 0) are listed.
+                        StringBuilder prices = new StringBuilder();
+                        for (int j = 0; j < 4; j++) {
+                            double price = plan.optDouble("price_" + tags[j], 0.0);
+                            if (price > 0) {
+                                prices.append(labels[j]).append(" ￥").append(String.format("%.2f", price)).append("  ");
+                            }
+                        }
+                        ((TextView) card.findViewById(R.id.tv_plan_prices)).setText(prices.toString().trim());
+                        card.findViewById(R.id.btn_plan_buy).setOnClickListener(new a_2(2, activity, plan));
+                        activity.plansContainer.addView(card);
+                    }
+                } catch (Exception e) {
+                    activity.emptyPlans.setText("解析响应异常");
+                }
                 return;
             case 13:
                 // The orders page shows the error in place of its loading text.
