@@ -59,8 +59,6 @@ public final class UiTaskRunnable implements Runnable {
                         return;
                     }
                     activity.emptyPlans.setVisibility(View.GONE);
-                    String[] tags = {"month", "quarter", "year", "permanent"};
-                    String[] labels = {"月付", "季付", "年付", "永久"};
                     for (int i = 0; i < list.length(); i++) {
                         JSONObject plan = list.getJSONObject(i);
                         View card = LayoutInflater.from(activity).inflate(R.layout.item_plan_card, activity.plansContainer, false);
@@ -69,9 +67,9 @@ public final class UiTaskRunnable implements Runnable {
                         // Only the offered periods (price above 0) are listed.
                         StringBuilder prices = new StringBuilder();
                         for (int j = 0; j < 4; j++) {
-                            double price = plan.optDouble("price_" + tags[j], 0.0);
+                            double price = plan.optDouble("price_" + MainActivity.PERIOD_TAGS[j], 0.0);
                             if (price > 0) {
-                                prices.append(labels[j]).append(" ￥").append(String.format("%.2f", price)).append("  ");
+                                prices.append(MainActivity.PERIOD_LABELS[j]).append(" ￥").append(String.format("%.2f", price)).append("  ");
                             }
                         }
                         ((TextView) card.findViewById(R.id.tv_plan_prices)).setText(prices.toString().trim());

@@ -53,6 +53,9 @@ import org.json.JSONObject;
 public class MainActivity extends AppCompatActivity {
 
     public static final int DEFAULT_INDEX = 0;
+    // The periods a plan may offer: the tags sent to the server and their labels.
+    public static final String[] PERIOD_TAGS = {"month", "quarter", "year", "permanent"};
+    public static final String[] PERIOD_LABELS = {"月付", "季付", "年付", "永久"};
 
     public ViewFlipper viewFlipper;
     public BottomNavigationView bottomNav;
@@ -597,8 +600,6 @@ public class MainActivity extends AppCompatActivity {
 
         String name = plan.optString("plan");
         nameText.setText(name);
-        String[] tags = {"month", "quarter", "year", "permanent"};
-        String[] labels = {"月付", "季付", "年付", "永久"};
         double[] prices = new double[4];
         // Shared by the sheet's listeners: the checked period's price, the coupon's discount and
         // the coupon code that passed the check.
@@ -608,12 +609,12 @@ public class MainActivity extends AppCompatActivity {
         // A price of 0 or less means the period is not offered. The first offered one starts
         // checked and priced.
         for (int i = 0; i < 4; i++) {
-            prices[i] = plan.optDouble("price_" + tags[i], 0.0);
+            prices[i] = plan.optDouble("price_" + PERIOD_TAGS[i], 0.0);
             boolean first = prices[i] > 0 && selectedPrice[0] <= 0;
             if (first) {
                 selectedPrice[0] = prices[i];
             }
-            addRadioOption(periodGroup, tags[i], labels[i] + " ￥" + String.format("%.2f", prices[i]), prices[i] > 0, first);
+            addRadioOption(periodGroup, PERIOD_TAGS[i], PERIOD_LABELS[i] + " ￥" + String.format("%.2f", prices[i]), prices[i] > 0, first);
         }
         PriceRefreshTask refresh = new PriceRefreshTask(priceText, selectedPrice, discountAmount);
         // Set after the options are added, so building the group doesn't clear anything.
