@@ -51,7 +51,7 @@ public final class AddRobotClickListener implements View.OnClickListener {
         } catch (Exception e) {
         }
         RequestBody body = RequestBody.create(json.toString(), ApiClient.JSON);
-        Request request = new Request.Builder().url("https://api.example/api/app_core.php?action=add_robot")
+        Request request = new Request.Builder().url("https://api.service.example/api/app_core.php?action=add_robot")
                 .post(body).build();
         apiClient.httpClient.newCall(request).enqueue(callback);
     }

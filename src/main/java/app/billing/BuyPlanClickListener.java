@@ -59,7 +59,7 @@ public final class BuyPlanClickListener implements View.OnClickListener {
         } catch (Exception e) {
         }
         RequestBody body = RequestBody.create(json.toString(), ApiClient.JSON);
-        Request request = new Request.Builder().url("https://api.example/api/app_core.php?action=buy_plan").post(body)
+        Request request = new Request.Builder().url("https://api.service.example/api/app_core.php?action=buy_plan").post(body)
                 .build();
         apiClient.httpClient.newCall(request).enqueue(callback);
     }

@@ -63,7 +63,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 }
                 RequestBody body = RequestBody.create(json.toString(), ApiClient.JSON);
                 Request request = new Request.Builder()
-                        .url("https://api.example/api/app_core.php?action=close_ticket").post(body).build();
+                        .url("https://api.service.example/api/app_core.php?action=close_ticket").post(body).build();
                 ticketApi.httpClient.newCall(request).enqueue(callback);
             }
         }

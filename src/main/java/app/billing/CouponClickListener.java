@@ -72,7 +72,7 @@ public final class CouponClickListener implements View.OnClickListener {
         } catch (Exception e) {
         }
         RequestBody body = RequestBody.create(json.toString(), ApiClient.JSON);
-        Request request = new Request.Builder().url("https://api.example/api/app_core.php?action=check_coupon")
+        Request request = new Request.Builder().url("https://api.service.example/api/app_core.php?action=check_coupon")
                 .post(body).build();
         // enqueue returns at once, and the callback runs on an OkHttp worker thread, not the main
         // thread.

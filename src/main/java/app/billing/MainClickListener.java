@@ -54,7 +54,7 @@ public final class MainClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                 }
                 RequestBody body = RequestBody.create(json.toString(), ApiClient.JSON);
-                Request request = new Request.Builder().url("https://api.example/api/app_core.php?action=redeem_code")
+                Request request = new Request.Builder().url("https://api.service.example/api/app_core.php?action=redeem_code")
                         .post(body).build();
                 a.apiClient.httpClient.newCall(request).enqueue(new ResponseCallback(a, 0));
                 return;

@@ -47,7 +47,7 @@ public final class RenewOrderClickListener implements View.OnClickListener {
         } catch (Exception e) {
         }
         RequestBody body = RequestBody.create(json.toString(), ApiClient.JSON);
-        Request request = new Request.Builder().url("https://api.example/api/app_core.php?action=renew_order")
+        Request request = new Request.Builder().url("https://api.service.example/api/app_core.php?action=renew_order")
                 .post(body).build();
         apiClient.httpClient.newCall(request).enqueue(callback);
     }

@@ -59,7 +59,7 @@ public final class TicketSubmitListener implements View.OnClickListener {
         } catch (Exception e) {
         }
         RequestBody body = RequestBody.create(json.toString(), ApiClient.JSON);
-        Request request = new Request.Builder().url("https://api.example/api/app_core.php?action=create_ticket")
+        Request request = new Request.Builder().url("https://api.service.example/api/app_core.php?action=create_ticket")
                 .post(body).build();
         apiClient.httpClient.newCall(request).enqueue(callback);
     }

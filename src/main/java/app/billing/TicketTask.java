@@ -59,7 +59,7 @@ public final class TicketTask implements Runnable {
                 MainActivity mainActivity = ticketCallback.activity;
                 try {
                     JSONObject res = new JSONObject(this.responseBody);
-                    // A nonzero code falls through to break and leaves the list as it was. The
+                    // A nonzero code shows the server's msg in place of the loading text. The
                     // container is only cleared after a success code.
                     if (res.optInt("code") == 0) {
                         JSONArray list = res.optJSONArray("data");
@@ -120,6 +120,7 @@ public final class TicketTask implements Runnable {
                         }
                         return;
                     }
+                    tvAdminStatus.setText(res.optString("msg", "加载工单失败"));
                 } catch (Exception e) {
                     tvAdminStatus.setText("解析工单记录异常");
                     return;

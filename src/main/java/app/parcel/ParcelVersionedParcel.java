@@ -31,8 +31,9 @@ public final class ParcelVersionedParcel extends VersionedParcel {
               this.parcel.setDataPosition(this.position);
               int readSize = this.parcel.readInt();
               this.currentFieldId = this.parcel.readInt();
-              // Skips the whole framed field, header included.
-              this.position += readSize;
+              // Skips the whole framed field, header included. The last field's size is never
+              // patched and stays 0: that field runs to the frame's end.
+              this.position += readSize > 0 ? readSize : this.frameEnd - this.position;
           }
       }
 

@@ -59,6 +59,8 @@ public final class UiTaskRunnable implements Runnable {
                         return;
                     }
                     activity.emptyPlans.setVisibility(View.GONE);
+                    // A list still loading when the tab was selected again is replaced, not added to.
+                    activity.plansContainer.removeAllViews();
                     for (int i = 0; i < list.length(); i++) {
                         JSONObject plan = list.getJSONObject(i);
                         View card = LayoutInflater.from(activity).inflate(R.layout.item_plan_card, activity.plansContainer, false);

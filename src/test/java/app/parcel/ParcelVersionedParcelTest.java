@@ -32,5 +32,7 @@ public class ParcelVersionedParcelTest {
         assertFalse(reader.readField(2));
         assertTrue(reader.readField(3));
         assertEquals(30, parcel.readInt());
+        // The last field's size is never patched: an absent id after it ends the search.
+        assertFalse(reader.readField(4));
     }
 }

@@ -44,6 +44,13 @@ public class ShopTest extends ServerTest {
         waitFor(() -> a.plansContainer.getChildCount() == 1);
         assertEquals(View.GONE, a.emptyPlans.getVisibility());
         assertEquals("VIP", ((TextView) a.plansContainer.findViewById(R.id.tv_plan_name)).getText().toString());
+        // The tab selected again while its list loads still lists each plan once.
+        int sent = count("get_plans");
+        a.bottomNav.setSelectedItemId(R.id.nav_vip);
+        a.bottomNav.setSelectedItemId(R.id.nav_vip);
+        waitFor(() -> count("get_plans") == sent + 2 && a.apiClient.httpClient.dispatcher().runningCallsCount() == 0);
+        waitFor(() -> a.plansContainer.getChildCount() > 0);
+        assertEquals(1, a.plansContainer.getChildCount());
     }
 
     @Test

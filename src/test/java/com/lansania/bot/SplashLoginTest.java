@@ -1,6 +1,7 @@
 package com.lansania.bot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class SplashLoginTest extends ServerTest {
@@ -37,6 +39,14 @@ public class SplashLoginTest extends ServerTest {
         prefs().edit().putString("key_token", "t1").commit();
         server.shutdown();
         assertEquals(MainActivity.class.getName(), boot("[SKIP]"));
+        // A splash destroyed before its last step (Back, or a rotation's new instance) opens nothing.
+        ActivityController<SplashTerminalActivity> gone = Robolectric.buildActivity(SplashTerminalActivity.class).setup();
+        gone.pause().stop().destroy();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertNull(shadowOf(gone.get()).getNextStartedActivity());
     }
 
     LoginActivity login(String user) {

@@ -61,6 +61,10 @@ public class TicketTest extends ServerTest {
                 + " " + i.getStringExtra("extra_ticket_type") + " " + i.getStringExtra("extra_ticket_status"));
         answer("get_tickets", "{\"code\":0,\"data\":[]}");
         assertTrue(((TextView) list(a).getChildAt(0)).getText().toString().startsWith("暂无工单记录"));
+        answer("get_tickets", "{\"code\":401,\"msg\":\"登录已失效\"}");
+        a.showTicketListSheet();
+        LinearLayout refused = ShadowDialog.getLatestDialog().findViewById(R.id.ll_sheet_ticket_list_container);
+        waitFor(() -> ((TextView) refused.getChildAt(0)).getText().toString().equals("登录已失效"));
     }
 
     @Test

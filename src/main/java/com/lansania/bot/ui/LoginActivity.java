@@ -59,7 +59,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
         RequestBody body = RequestBody.create(json.toString(), ApiClient.JSON);
         Request request = new Request.Builder()
-                .url("https://api.example/api/app_core.php?action=login").post(body).build();
+                .url("https://api.service.example/api/app_core.php?action=login").post(body).build();
         apiClient.httpClient.newCall(request).enqueue(new LoginCallback(this));
     }
 }

@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity {
         // The action name travels twice, in the JSON body and in the URL query. Keep both the same
         // when copying this request pattern.
         RequestBody body = RequestBody.create(payload.toString(), ApiClient.JSON);
-        Request request = new Request.Builder().url("https://panel.example/api/app_core.php?action=dashboard")
+        Request request = new Request.Builder().url("https://api.service.example/api/app_core.php?action=dashboard")
                 .post(body).build();
         // OkHttp runs enqueue asynchronously and calls the callback on one of its worker threads,
         // not the main thread. Any view changes in the callback must be moved back to the UI
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity {
             payload.put("online", online);
         } catch (Exception e) {}
         RequestBody body = RequestBody.create(payload.toString(), ApiClient.JSON);
-        Request request = new Request.Builder().url("https://panel.example/api/app_core.php?action=toggle_robot")
+        Request request = new Request.Builder().url("https://api.service.example/api/app_core.php?action=toggle_robot")
                 .post(body).build();
         client.httpClient.newCall(request).enqueue(callback);
     }
@@ -334,8 +334,7 @@ public class MainActivity extends AppCompatActivity {
     // API Bot Methods
     public final void renderRobotSelector() {
         // Falls back to the first robot only when nothing is selected yet. An existing selection
-        // is kept even after the list is reloaded, so the status and avatar below come from that
-        // older object.
+        // is kept; a reloaded list has already moved it to the new entry with the same robot_qq.
         if (selectedRobot == null && !robots.isEmpty()) {
             selectedRobot = robots.get(0);
         }
@@ -412,7 +411,7 @@ public class MainActivity extends AppCompatActivity {
             payload.put("robot_qq", qq);
         } catch (Exception e) {}
         RequestBody body = RequestBody.create(payload.toString(), ApiClient.JSON);
-        Request request = new Request.Builder().url("https://panel.example/api/app_core.php?action=get_robot_switches")
+        Request request = new Request.Builder().url("https://api.service.example/api/app_core.php?action=get_robot_switches")
                 .post(body).build();
         client.httpClient.newCall(request).enqueue(callback);
     }
@@ -430,7 +429,7 @@ public class MainActivity extends AppCompatActivity {
             payload.put("value", value);
         } catch (Exception e) {}
         RequestBody body = RequestBody.create(payload.toString(), ApiClient.JSON);
-        Request request = new Request.Builder().url("https://panel.example/api/app_core.php?action=set_robot_switch")
+        Request request = new Request.Builder().url("https://api.service.example/api/app_core.php?action=set_robot_switch")
                 .post(body).build();
         client.httpClient.newCall(request).enqueue(callback);
     }
@@ -448,7 +447,7 @@ public class MainActivity extends AppCompatActivity {
             payload.put("action", "get_orders");
         } catch (Exception e) {}
         RequestBody body = RequestBody.create(payload.toString(), ApiClient.JSON);
-        Request request = new Request.Builder().url("https://panel.example/api/app_core.php?action=get_orders")
+        Request request = new Request.Builder().url("https://api.service.example/api/app_core.php?action=get_orders")
                 .post(body).build();
         client.httpClient.newCall(request).enqueue(callback);
     }
@@ -675,7 +674,7 @@ public class MainActivity extends AppCompatActivity {
             payload.put("action", "get_tickets");
         } catch (Exception e) {}
         RequestBody body = RequestBody.create(payload.toString(), ApiClient.JSON);
-        Request request = new Request.Builder().url("https://panel.example/api/app_core.php?action=get_tickets")
+        Request request = new Request.Builder().url("https://api.service.example/api/app_core.php?action=get_tickets")
                 .post(body).build();
         // The request is queued before the dialog is shown. Because the call is asynchronous, the
         // response always arrives later.

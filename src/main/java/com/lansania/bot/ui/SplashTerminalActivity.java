@@ -56,6 +56,9 @@ public class SplashTerminalActivity extends AppCompatActivity implements Runnabl
 
     @Override
     public void run() {
+        // A destroyed splash (Back, or the old instance after a rotation) runs no more steps, so it
+        // opens no screen.
+        if (isDestroyed()) return;
         int current = step++;
         if (current < BOOT_LINES.length) {
             appendLine(BOOT_LINES[current]);
@@ -71,7 +74,7 @@ public class SplashTerminalActivity extends AppCompatActivity implements Runnabl
             }
             RequestBody body = RequestBody.create(json.toString(), ApiClient.JSON);
             Request request = new Request.Builder()
-                    .url("https://api.example/api/app_core.php?action=check_update").post(body).build();
+                    .url("https://api.service.example/api/app_core.php?action=check_update").post(body).build();
             ApiClient.getInstance(this).httpClient.newCall(request).enqueue(new PatchDownloadCallback(this));
         } else {
             new SplashNavigateTask(this, 0).run();

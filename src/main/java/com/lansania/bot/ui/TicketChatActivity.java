@@ -93,7 +93,7 @@ public class TicketChatActivity extends AppCompatActivity implements View.OnClic
         }
         RequestBody body = RequestBody.create(json.toString(), ApiClient.JSON);
         Request request = new Request.Builder()
-                .url("https://api.example/api/app_core.php?action=" + action).post(body).build();
+                .url("https://api.service.example/api/app_core.php?action=" + action).post(body).build();
         ticketApi.httpClient.newCall(request).enqueue(callback);
     }
 
