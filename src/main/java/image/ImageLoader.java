@@ -9,7 +9,7 @@ import java.net.URL;
 
 /**
  * Loads an image from its URL on a plain background thread and sets it on the UI thread. A fetch
- * or decode that fails leaves the view as it was.
+ * or decode that fails clears the view, so that it keeps no earlier robot's picture.
  */
 public final class ImageLoader implements Runnable {
     public final ImageView view;
@@ -35,10 +35,12 @@ public final class ImageLoader implements Runnable {
         try (InputStream in = new URL(url).openStream()) {
             bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
-            return;
+            bitmap = null;
         }
         if (bitmap != null) {
             view.post(this);
+        } else {
+            view.post(() -> view.setImageDrawable(null));
         }
     }
 }

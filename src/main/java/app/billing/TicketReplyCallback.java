@@ -87,6 +87,8 @@ public final class TicketReplyCallback implements Callback, Runnable {
                     return;
                 default:
                     Toast.makeText(a, "工单已结单", Toast.LENGTH_SHORT).show();
+                    // The screen rebuilt after a rotation reads the status from its intent.
+                    a.getIntent().putExtra("extra_ticket_status", "closed");
                     a.showStatus("closed");
             }
         } catch (Exception e) {

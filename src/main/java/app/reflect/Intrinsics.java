@@ -3,6 +3,7 @@ package app.reflect;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Build;
 import android.os.Trace;
 
 public final class Intrinsics {
@@ -12,11 +13,17 @@ public final class Intrinsics {
      */
     public static boolean isEnvironmentUnsafe(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // getActiveNetwork came in API 23; older systems report a VPN as the active network's type.
+        if (Build.VERSION.SDK_INT < 23) {
+            android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+            return info != null && info.getType() == ConnectivityManager.TYPE_VPN;
+        }
         NetworkCapabilities caps = cm == null ? null : cm.getNetworkCapabilities(cm.getActiveNetwork());
         return caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
     }
 
     public static boolean isTracingEnabled() {
-        return Trace.isEnabled();
+        // Trace.isEnabled came in API 29.
+        return Build.VERSION.SDK_INT >= 29 && Trace.isEnabled();
     }
 }

@@ -2,7 +2,6 @@ package com.lansania.bot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +26,7 @@ import okio.Buffer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainScreenTest extends ServerTest {
     static final String DASH = "{'code':0,'data':{'user':{'username':'bob','uid':7,'qq':'123','avatar':'AV'},'plan':'VIP',"
             + "'balance':12.5,'expires_at':'2030-01-01','stats':{'bots':2,'online':1,'tickets':3},'robots':["
-            + "{'robot_qq':'11111','status':1,'protocol':'SL','avatar':''},{'robot_qq':'22222','status':0,'avatar':''}]}}";
+            + "{'robot_qq':'11111','status':1,'protocol':'SL','avatar':'AV'},{'robot_qq':'22222','status':0,'avatar':''}]}}";
 
     static String q(String json) {
         return json.replace('\'', '"');
@@ -62,8 +62,9 @@ public class MainScreenTest extends ServerTest {
         Buffer png = new Buffer();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png.outputStream());
         MockWebServer img = new MockWebServer();
-        img.enqueue(new MockResponse().setBody(png.clone()));
-        img.enqueue(new MockResponse().setBody(png));
+        for (int i = 0; i < 4; i++) {
+            img.enqueue(new MockResponse().setBody(png.clone()));
+        }
         MainActivity a = start(img.url("/a.png").toString());
         assertEquals("bob", text(a.dashUser));
         assertEquals("bob", text(a.profileUsername));
@@ -76,8 +77,10 @@ public class MainScreenTest extends ServerTest {
         assertEquals("在线运行中", text(a.dashStatusText));
         assertEquals(2, a.mgrBotSelector.getChildCount());
         waitFor(() -> a.userAvatar.getDrawable() instanceof BitmapDrawable && a.profileAvatar.getDrawable() instanceof BitmapDrawable);
-        // The robots' empty avatar URL fails and leaves the view as it was.
-        assertNull(a.dashBotAvatar.getDrawable());
+        waitFor(() -> a.dashBotAvatar.getDrawable() instanceof BitmapDrawable && a.mgrBotAvatar.getDrawable() instanceof BitmapDrawable);
+        // The second robot's empty avatar URL fails and clears the first robot's picture.
+        a.mgrBotSelector.getChildAt(1).performClick();
+        waitFor(() -> a.dashBotAvatar.getDrawable() == null && a.mgrBotAvatar.getDrawable() == null);
         img.shutdown();
     }
 
@@ -143,6 +146,10 @@ public class MainScreenTest extends ServerTest {
         waitFor(() -> count("get_orders") == 1);
         a.bottomNav.setSelectedItemId(R.id.nav_profile);
         assertEquals(4, a.viewFlipper.getDisplayedChild());
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().bottomNav.setSelectedItemId(R.id.nav_profile);
+        MainActivity rotated = c.recreate().get();
+        assertEquals(R.id.nav_dashboard + " 0", rotated.bottomNav.getSelectedItemId() + " " + rotated.viewFlipper.getDisplayedChild());
         a.getOnBackPressedDispatcher().onBackPressed();
         assertEquals(0, a.viewFlipper.getDisplayedChild());
         assertFalse(a.isFinishing());

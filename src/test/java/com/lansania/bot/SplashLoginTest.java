@@ -39,14 +39,17 @@ public class SplashLoginTest extends ServerTest {
         prefs().edit().putString("key_token", "t1").commit();
         server.shutdown();
         assertEquals(MainActivity.class.getName(), boot("[SKIP]"));
-        // A splash destroyed before its last step (Back, or a rotation's new instance) opens nothing.
+        // A splash destroyed (a rotation's old instance) or finishing (Back) before its last step opens nothing.
         ActivityController<SplashTerminalActivity> gone = Robolectric.buildActivity(SplashTerminalActivity.class).setup();
         gone.pause().stop().destroy();
+        SplashTerminalActivity left = Robolectric.buildActivity(SplashTerminalActivity.class).setup().get();
+        left.finish();
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
         assertNull(shadowOf(gone.get()).getNextStartedActivity());
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 
     LoginActivity login(String user) {

@@ -115,5 +115,7 @@ public class TicketTest extends ServerTest {
         waitFor(() -> !a.closeButton.isEnabled());
         assertFalse(a.sendButton.isEnabled());
         assertEquals("已结单", a.statusText.getText().toString());
+        TicketChatActivity rotated = Robolectric.buildActivity(TicketChatActivity.class, a.getIntent()).setup().get();
+        assertFalse(rotated.sendButton.isEnabled());
     }
 }

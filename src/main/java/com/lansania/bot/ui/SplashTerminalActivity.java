@@ -56,9 +56,9 @@ public class SplashTerminalActivity extends AppCompatActivity implements Runnabl
 
     @Override
     public void run() {
-        // A destroyed splash (Back, or the old instance after a rotation) runs no more steps, so it
-        // opens no screen.
-        if (isDestroyed()) return;
+        // A finishing splash (Back) or a destroyed one (the old instance after a rotation) runs no
+        // more steps, so it opens no screen.
+        if (isFinishing() || isDestroyed()) return;
         int current = step++;
         if (current < BOOT_LINES.length) {
             appendLine(BOOT_LINES[current]);
