@@ -32,15 +32,15 @@ public final class ApiCallback implements Callback {
     public void onFailure(Call call, IOException e) {
         switch (kind) {
             case 0: {
-                activity.runOnUiThread(new androidx.emoji2.text.m_2(this, button, e, 1));
+                activity.runOnUiThread(new NetworkErrorTask(this, button, e, 1));
                 return;
             }
             case 1: {
-                activity.runOnUiThread(new androidx.emoji2.text.m_2(this, button, e, 4));
+                activity.runOnUiThread(new NetworkErrorTask(this, button, e, 4));
                 return;
             }
             default: {
-                activity.runOnUiThread(new androidx.emoji2.text.m_2(this, button, e, 6));
+                activity.runOnUiThread(new NetworkErrorTask(this, button, e, 6));
             }
         }
     }

@@ -2,7 +2,6 @@ package app.billing;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -38,7 +37,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 // The token is overwritten with an empty string, not removed. apply writes
                 // asynchronously, so the login screen opens without waiting for disk.
                 MainActivity a = (MainActivity) activity;
-                ((SharedPreferences) a.refreshTask.prefs).edit().putString("key_token", "").apply();
+                a.preferences.prefs.edit().putString("key_token", "").apply();
                 Intent intent = new Intent(a, LoginActivity.class);
                 // Clearing the task drops the main screen from the back stack, so Back cannot
                 // return to it after sign-out.

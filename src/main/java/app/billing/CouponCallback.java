@@ -36,7 +36,7 @@ public final class CouponCallback implements Callback {
 
     @Override
     public final void onFailure(Call call, IOException iOException) {
-        this.activity.runOnUiThread(new androidx.emoji2.text.m_2(this, this.applyButton, iOException, 5));
+        this.activity.runOnUiThread(new NetworkErrorTask(this, this.applyButton, iOException, 5));
     }
 
     @Override

@@ -1,10 +1,9 @@
 package app.billing;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import androidx.cardview.widget.c_2;
+import app.network.SecurePreferences;
 
 import com.lansania.bot.ui.LoginActivity;
 import com.lansania.bot.ui.MainActivity;
@@ -41,7 +40,7 @@ public final class LoginResultTask implements Runnable {
             if (res.optInt("code") == 0) {
                 // The token signs every later request (SignatureInterceptor reads key_token).
                 String token = res.getJSONObject("data").getString("token");
-                ((SharedPreferences) new c_2(this.activity, 20).prefs).edit().putString("key_token", token).apply();
+                new SecurePreferences(this.activity).prefs.edit().putString("key_token", token).apply();
                 Intent intent = new Intent(this.activity, MainActivity.class);
                 // Clearing the task drops the login screen, so Back cannot return to it.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -37,7 +37,7 @@ public final class RenewOrderClickListener implements View.OnClickListener {
         ApiClient apiClient = activity.apiClient;
         // Read at click time, not construction, so the latest radio choice is sent.
         String period = periodHolder[0];
-        // Kind 0 pairs with UiResultTask kind 1 and m_2 kind 1.
+        // Kind 0 pairs with UiResultTask kind 1 and NetworkErrorTask kind 1.
         ApiCallback callback = new ApiCallback(activity, renewButton, sheet, 0);
         JSONObject json = new JSONObject();
         try {

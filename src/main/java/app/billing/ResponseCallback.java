@@ -44,7 +44,7 @@ public final class ResponseCallback implements Callback {
             case 3:
                 break;
             case 4:
-                this.activity.runOnUiThread(new androidx.activity.e_2(9, this));
+                this.activity.runOnUiThread(new SwitchSaveErrorTask(9, this));
                 break;
             case 5:
                 this.activity.runOnUiThread(new UiTaskRunnable(11, this, iOException));

@@ -56,10 +56,10 @@ public final class TicketCallback implements Callback {
         TextView view = this.view;
         switch (i) {
             case 0:
-                activity.runOnUiThread(new androidx.emoji2.text.m_2(this, view, iOException, 2));
+                activity.runOnUiThread(new NetworkErrorTask(this, view, iOException, 2));
                 return;
             default:
-                activity.runOnUiThread(new androidx.emoji2.text.m_2(this, view, iOException, 3));
+                activity.runOnUiThread(new NetworkErrorTask(this, view, iOException, 3));
                 return;
         }
     }

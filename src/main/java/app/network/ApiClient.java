@@ -2,8 +2,6 @@ package app.network;
 
 import android.content.Context;
 
-import androidx.cardview.widget.c_2;
-
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.CertificatePinner;
@@ -12,7 +10,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 
 public final class ApiClient {
-   public final c_2 preferences;
+   public final SecurePreferences preferences;
    public final OkHttpClient httpClient;
    public final Context appContext;
    public static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
@@ -20,10 +18,10 @@ public final class ApiClient {
 
    public ApiClient(Context context) {
       this.appContext = context.getApplicationContext();
-      this.preferences = new c_2(this.appContext, 20);
+      this.preferences = new SecurePreferences(this.appContext);
        // TLS connections to this host fail unless the server chain contains the pinned public key.
-       CertificatePinner certificatePinner = (new CertificatePinner.Builder()).add("api.service.example", "sha256/xMuGG8tDPHN6+dDdkiRPKYWj6zD+H90zVBNbvJD/YBU=").build();
-       OkHttpClient.Builder httpClientBuilder = (new OkHttpClient.Builder()).certificatePinner(certificatePinner).connectTimeout((long)10, TimeUnit.SECONDS).readTimeout((long)10, TimeUnit.SECONDS);
+       CertificatePinner certificatePinner = new CertificatePinner.Builder().add("api.service.example", "sha256/xMuGG8tDPHN6+dDdkiRPKYWj6zD+H90zVBNbvJD/YBU=").build();
+       OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder().certificatePinner(certificatePinner).connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS);
        // An application interceptor, so every request made through this client is checked and
        // signed.
        httpClientBuilder.addInterceptor(new SignatureInterceptor(this));

@@ -1,9 +1,5 @@
 package app.network;
 
-import android.content.SharedPreferences;
-
-import androidx.cardview.widget.c_2;
-
 import app.reflect.Intrinsics;
 
 import java.io.IOException;
@@ -27,21 +23,17 @@ public final class SignatureInterceptor implements Interceptor {
            if ((proxyHost == null || proxyHost.isEmpty()) && (proxyPort == null || proxyPort.isEmpty())) {
                Request originalRequest = chain.request();
                // Seconds, e.g. 12345678 ms becomes 12345.
-               long timestamp = System.currentTimeMillis() / (long)1000;
-               c_2 prefs = this.client.preferences;
+               long timestamp = System.currentTimeMillis() / 1000;
+               SecurePreferences prefs = this.client.preferences;
                // Signed input is the current robot key, then the timestamp, then a fixed string. A
                // missing key contributes "".
-               String rawString = ((SharedPreferences) prefs.prefs).getString("key_current_robot", "") + timestamp + "REPLACE_WITH_SIGNING_SECRET";
+               String rawString = prefs.prefs.getString("key_current_robot", "") + timestamp + "REPLACE_WITH_SIGNING_SECRET";
                String signature = "";
 
                try {
                    byte[] digest = MessageDigest.getInstance("MD5").digest(rawString.getBytes(StandardCharsets.UTF_8));
                    StringBuilder sb = new StringBuilder();
-                   byte[] arr = digest;
-                   int i = 0;
-
-                  for(int length = digest.length; i < length; ++i) {
-                      byte b = arr[i];
+                  for (byte b : digest) {
                       // Masking keeps each byte as two lowercase hex digits, e.g. -1 gives "ff",
                       // for 32 characters in all.
                       sb.append(String.format("%02x", b & 255));
@@ -52,8 +44,7 @@ public final class SignatureInterceptor implements Interceptor {
                    // The signature header is sent empty when hashing fails.
                }
 
-               prefs = this.client.preferences;
-               String authToken = ((SharedPreferences) prefs.prefs).getString("key_token", "");
+               String authToken = prefs.prefs.getString("key_token", "");
                Request.Builder requestBuilder = originalRequest.newBuilder().header("User-Agent", "Example-Bot-Client/1.0.4 (Android Native)").header("X-MCAS-TIMESTAMP", String.valueOf(timestamp)).header("X-MCAS-SIGNATURE", signature);
                // With no stored token, both auth headers are left off.
                if (!authToken.isEmpty()) {

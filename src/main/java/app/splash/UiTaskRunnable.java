@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.billing.OpenSheetClickListener;
 import app.billing.ResponseCallback;
 
-import com.google.android.material.snackbar.a_2;
 import com.lansania.bot.R;
 import com.lansania.bot.ui.MainActivity;
 
@@ -75,7 +75,7 @@ public final class UiTaskRunnable implements Runnable {
                             }
                         }
                         ((TextView) card.findViewById(R.id.tv_plan_prices)).setText(prices.toString().trim());
-                        card.findViewById(R.id.btn_plan_buy).setOnClickListener(new a_2(2, activity, plan));
+                        card.findViewById(R.id.btn_plan_buy).setOnClickListener(new OpenSheetClickListener(2, activity, plan));
                         activity.plansContainer.addView(card);
                     }
                 } catch (Exception e) {

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import androidx.cardview.widget.c_2;
+import app.network.SecurePreferences;
 
 import app.network.ApiClient;
 
@@ -66,7 +66,7 @@ public abstract class ServerTest {
     }
 
     public SharedPreferences prefs() {
-        return (SharedPreferences) new c_2(RuntimeEnvironment.getApplication(), 20).prefs;
+        return new SecurePreferences(RuntimeEnvironment.getApplication()).prefs;
     }
 
     public int count(String action) {

@@ -1,12 +1,15 @@
 package com.lansania.bot.ui;
 
 import app.network.ApiClient;
+import app.network.SecurePreferences;
 
 import app.billing.AddRobotClickListener;
+import app.billing.BackPressCallback;
 import app.billing.BuyPlanClickListener;
 import app.billing.CouponClickListener;
 import app.billing.DismissClickListener;
 import app.billing.MainClickListener;
+import app.billing.OpenSheetClickListener;
 import app.billing.PeriodSelectListener;
 import app.billing.PlanRenewClickListener;
 import app.billing.PriceRefreshTask;
@@ -34,12 +37,9 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.cardview.widget.c_2;
-import androidx.fragment.app.M;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.android.material.snackbar.a_2;
 
 import com.lansania.bot.R;
 
@@ -52,7 +52,6 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_INDEX = 0;
     // The periods a plan may offer: the tags sent to the server and their labels.
     public static final String[] PERIOD_TAGS = {"month", "quarter", "year", "permanent"};
     public static final String[] PERIOD_LABELS = {"月付", "季付", "年付", "永久"};
@@ -119,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
     public Button profileLogoutButton;
 
     // State Data
-    public c_2 refreshTask;
+    public SecurePreferences preferences;
     public boolean loaded = false;
     public String orderFilter = "subs"; // "subs" shows subscriptions, anything else shows fund records
     /**
@@ -142,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         apiClient = ApiClient.getInstance(this);
-        refreshTask = new c_2(this, 20);
+        preferences = new SecurePreferences(this);
 
         // Find views
         viewFlipper = findViewById(R.id.view_flipper);
@@ -227,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
         profileTicketsRow.setOnClickListener(new MainClickListener(this, 5));
         profileLogoutButton.setOnClickListener(new MainClickListener(this, 6));
 
-        getOnBackPressedDispatcher().addCallback(this, new M(this, true, 1)); 
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this, true, 1)); 
         // Bottom nav routing
         bottomNav.setOnItemSelectedListener(new MultiListener(5, this));
 
@@ -657,7 +656,7 @@ public class MainActivity extends AppCompatActivity {
         Button newTicketButton = sheet.findViewById(R.id.btn_sheet_list_new_ticket);
         // The new-ticket button is optional in this layout, so it is only wired when present.
         if (newTicketButton != null) {
-            newTicketButton.setOnClickListener(new a_2(1, this, dialog));
+            newTicketButton.setOnClickListener(new OpenSheetClickListener(1, this, dialog));
         }
         // A placeholder text view is shown first. The callback receives it together with the
         // container so the loaded list can replace it.

@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package app.billing;
 
 import androidx.activity.OnBackPressedCallback;
 
@@ -9,11 +9,11 @@ import com.lansania.bot.ui.MainActivity;
  * Back handler. Kind 1 on MainActivity: Back on any tab but the dashboard returns to the dashboard,
  * on the dashboard it closes the screen.
  */
-public final class M extends OnBackPressedCallback {
-    public final Object owner;
+public final class BackPressCallback extends OnBackPressedCallback {
+    public final MainActivity owner;
     public final int kind;
 
-    public M(Object owner, boolean enabled, int kind) {
+    public BackPressCallback(MainActivity owner, boolean enabled, int kind) {
         super(enabled);
         this.owner = owner;
         this.kind = kind;
@@ -23,7 +23,7 @@ public final class M extends OnBackPressedCallback {
     public void handleOnBackPressed() {
         switch (kind) {
             case 1: {
-                MainActivity a = (MainActivity) owner;
+                MainActivity a = owner;
                 if (a.bottomNav.getSelectedItemId() != R.id.nav_dashboard) {
                     a.bottomNav.setSelectedItemId(R.id.nav_dashboard);
                 } else {

@@ -1,4 +1,4 @@
-package com.google.android.material.snackbar;
+package app.billing;
 
 import android.view.View;
 
@@ -11,12 +11,12 @@ import org.json.JSONObject;
  * Click handler on the main screen. Kind 1 swaps the ticket-list sheet (arg) for the create sheet;
  * kind 2 opens the buy sheet for the plan in arg.
  */
-public final class a_2 implements View.OnClickListener {
+public final class OpenSheetClickListener implements View.OnClickListener {
     public final int kind;
-    public final Object activity;
+    public final MainActivity activity;
     public final Object arg;
 
-    public a_2(int kind, Object activity, Object arg) {
+    public OpenSheetClickListener(int kind, MainActivity activity, Object arg) {
         this.kind = kind;
         this.activity = activity;
         this.arg = arg;
@@ -24,7 +24,7 @@ public final class a_2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MainActivity a = (MainActivity) activity;
+        MainActivity a = activity;
         switch (kind) {
             case 1:
                 ((BottomSheetDialog) arg).dismiss();

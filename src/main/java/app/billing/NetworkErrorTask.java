@@ -1,12 +1,8 @@
-package androidx.emoji2.text;
+package app.billing;
 
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import app.billing.ApiCallback;
-import app.billing.CouponCallback;
-import app.billing.TicketCallback;
 
 import com.lansania.bot.ui.MainActivity;
 
@@ -17,13 +13,13 @@ import java.io.IOException;
  * ApiCallback, 3 (ticket create) and 2 (ticket list) from TicketCallback, 5 (coupon) from
  * CouponCallback.
  */
-public final class m_2 implements Runnable {
+public final class NetworkErrorTask implements Runnable {
     public final int kind;
     public final Object callback;
     public final View view;
     public final IOException error;
 
-    public m_2(Object callback, View view, IOException e, int kind) {
+    public NetworkErrorTask(Object callback, View view, IOException e, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.view = view;
