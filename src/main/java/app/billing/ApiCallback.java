@@ -52,23 +52,17 @@ public final class ApiCallback implements Callback {
                 // The body is read here, off the main thread, and string() consumes it, so it can
                 // be read only once. A missing body becomes "{}".
                 String body = resp.body() != null ? resp.body().string() : "{}";
-                Button finalButton = button;
-                BottomSheetDialog finalSheet = sheet;
-                activity.runOnUiThread(new UiResultTask(this, finalButton, body, finalSheet, 1));
+                activity.runOnUiThread(new UiResultTask(this, button, body, sheet, 1));
                 return;
             }
             case 1: {
                 String body = resp.body() != null ? resp.body().string() : "{}";
-                Button finalButton = button;
-                BottomSheetDialog finalSheet = sheet;
-                activity.runOnUiThread(new UiResultTask(this, finalButton, body, finalSheet, 2));
+                activity.runOnUiThread(new UiResultTask(this, button, body, sheet, 2));
                 return;
             }
             default: {
                 String body = resp.body() != null ? resp.body().string() : "{}";
-                Button finalButton = button;
-                BottomSheetDialog finalSheet = sheet;
-                activity.runOnUiThread(new UiResultTask(this, finalButton, body, finalSheet, 3));
+                activity.runOnUiThread(new UiResultTask(this, button, body, sheet, 3));
             }
         }
     }

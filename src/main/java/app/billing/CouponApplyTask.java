@@ -23,15 +23,15 @@ public final class CouponApplyTask implements Runnable {
     public final TextView resultView;
     public final Runnable onApplied;
 
-    public CouponApplyTask(CouponCallback couponCallback, Button button, String str, double[] dArr, String[] strArr, String str2, TextView textView, Runnable runnable) {
-        this.callback = couponCallback;
-        this.applyButton = button;
-        this.responseBody = str;
-        this.discountHolder = dArr;
-        this.codeHolder = strArr;
-        this.couponCode = str2;
-        this.resultView = textView;
-        this.onApplied = runnable;
+    public CouponApplyTask(CouponCallback callback, Button applyButton, String responseBody, double[] discountHolder, String[] codeHolder, String couponCode, TextView resultView, Runnable onApplied) {
+        this.callback = callback;
+        this.applyButton = applyButton;
+        this.responseBody = responseBody;
+        this.discountHolder = discountHolder;
+        this.codeHolder = codeHolder;
+        this.couponCode = couponCode;
+        this.resultView = resultView;
+        this.onApplied = onApplied;
     }
 
     @Override

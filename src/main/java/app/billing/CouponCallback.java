@@ -24,19 +24,19 @@ public final class CouponCallback implements Callback {
     public final TextView resultView;
     public final Runnable onApplied;
 
-    public CouponCallback(MainActivity mainActivity, Button button, double[] dArr, String[] strArr, String str, TextView textView, Runnable runnable) {
-        this.activity = mainActivity;
-        this.applyButton = button;
-        this.discountHolder = dArr;
-        this.codeHolder = strArr;
-        this.couponCode = str;
-        this.resultView = textView;
-        this.onApplied = runnable;
+    public CouponCallback(MainActivity activity, Button applyButton, double[] discountHolder, String[] codeHolder, String couponCode, TextView resultView, Runnable onApplied) {
+        this.activity = activity;
+        this.applyButton = applyButton;
+        this.discountHolder = discountHolder;
+        this.codeHolder = codeHolder;
+        this.couponCode = couponCode;
+        this.resultView = resultView;
+        this.onApplied = onApplied;
     }
 
     @Override
-    public final void onFailure(Call call, IOException iOException) {
-        this.activity.runOnUiThread(new NetworkErrorTask(this, this.applyButton, iOException, 5));
+    public final void onFailure(Call call, IOException e) {
+        this.activity.runOnUiThread(new NetworkErrorTask(this, this.applyButton, e, 5));
     }
 
     @Override

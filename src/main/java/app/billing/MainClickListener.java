@@ -94,7 +94,7 @@ public final class MainClickListener implements View.OnClickListener {
                     row.setText("QQ: " + r.optString("robot_qq"));
                     row.setTextColor(Color.WHITE);
                     row.setBackgroundResource(R.drawable.bg_btn_outline);
-                    row.setOnClickListener(new ApplyPlanClickListener(a, r, sheet));
+                    row.setOnClickListener(new RobotPickClickListener(a, r, sheet));
                     list.addView(row);
                 }
                 sheet.setContentView(list);

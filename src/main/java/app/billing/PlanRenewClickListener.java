@@ -20,12 +20,12 @@ import org.json.JSONObject;
 public final class PlanRenewClickListener implements View.OnClickListener {
     public final int kind;
     public final MainActivity activity;
-    public final JSONObject plan;
+    public final JSONObject entry;
 
-    public PlanRenewClickListener(MainActivity activity, JSONObject plan, int kind) {
+    public PlanRenewClickListener(MainActivity activity, JSONObject entry, int kind) {
         this.kind = kind;
         this.activity = activity;
-        this.plan = plan;
+        this.entry = entry;
     }
 
     @Override
@@ -33,7 +33,6 @@ public final class PlanRenewClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 MainActivity a = activity;
-                JSONObject p = plan;
                 BottomSheetDialog sheet = new BottomSheetDialog(a);
                 View view = LayoutInflater.from(a).inflate(R.layout.sheet_renew_sub, null);
                 sheet.setContentView(view);
@@ -50,10 +49,9 @@ public final class PlanRenewClickListener implements View.OnClickListener {
 
                 // optInt yields 0 when "id" is absent, so the renewal would then be sent with
                 // sub_id 0.
-                int subId = p.optInt("id");
-                String planName = p.optString("plan", "VIP");
-                String currentExp = p.optString("expires_at", "");
-                p.optDouble("price", 0.0);
+                int subId = entry.optInt("id");
+                String planName = entry.optString("plan", "VIP");
+                String currentExp = entry.optString("expires_at", "");
                 tvInfo.setText("套餐: " + planName + " · 当前到期: " + currentExp);
 
                 double userBalance = a.cachedBalance;
@@ -80,7 +78,7 @@ public final class PlanRenewClickListener implements View.OnClickListener {
                 return;
             }
             default:
-                activity.selectedRobot = plan;
+                activity.selectedRobot = entry;
                 activity.renderRobotSelector();
                 activity.renderDashboard();
         }

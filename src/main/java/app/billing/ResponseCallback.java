@@ -1,7 +1,5 @@
 package app.billing;
 
-import android.app.Activity;
-
 import app.splash.UiTaskRunnable;
 
 import com.lansania.bot.ui.MainActivity;
@@ -21,25 +19,25 @@ public final class ResponseCallback implements Callback {
     public final int mode;
     public final MainActivity activity;
 
-    public ResponseCallback(MainActivity mainActivity, int i) {
-        this.mode = i;
-        this.activity = mainActivity;
+    public ResponseCallback(MainActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     /**
      * This is called on an OkHttp worker thread, so each reaction is posted through runOnUiThread.
      */
     @Override
-    public final void onFailure(Call call, IOException iOException) {
+    public final void onFailure(Call call, IOException e) {
         switch (this.mode) {
             case 0:
-                this.activity.runOnUiThread(new UiTaskRunnable(3, this, iOException));
+                this.activity.runOnUiThread(new UiTaskRunnable(3, this, e));
                 return;
             case 1:
-                this.activity.runOnUiThread(new UiTaskRunnable(6, this, iOException));
+                this.activity.runOnUiThread(new UiTaskRunnable(6, this, e));
                 return;
             case 2:
-                this.activity.runOnUiThread(new UiTaskRunnable(8, this, iOException));
+                this.activity.runOnUiThread(new UiTaskRunnable(8, this, e));
                 return;
             case 3:
                 break;
@@ -47,87 +45,40 @@ public final class ResponseCallback implements Callback {
                 this.activity.runOnUiThread(new SwitchSaveErrorTask(9, this));
                 break;
             case 5:
-                this.activity.runOnUiThread(new UiTaskRunnable(11, this, iOException));
+                this.activity.runOnUiThread(new UiTaskRunnable(11, this, e));
                 return;
             default:
-                this.activity.runOnUiThread(new UiTaskRunnable(13, this, iOException));
+                this.activity.runOnUiThread(new UiTaskRunnable(13, this, e));
                 return;
         }
     }
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        String resStr;
-        String resStr2;
-        String resStr3;
-        String resStr4;
-        String resStr5;
-        String resStr6;
-        Response response2 = response;
+        // The body is read here on the worker thread, since string() blocks and works only once. A
+        // missing body becomes "{}".
         switch (this.mode) {
             case 0:
-                Activity activity = this.activity;
-                if (response2.body() != null) {
-                    resStr5 = response.body().string();
-                } else {
-                    resStr5 = "{}";
-                }
-                activity.runOnUiThread(new UiTaskRunnable(4, this, resStr5));
+                this.activity.runOnUiThread(new UiTaskRunnable(4, this, response.body() != null ? response.body().string() : "{}"));
                 return;
             case 1:
-                Activity activity2 = this.activity;
-                if (response2.body() != null) {
-                    resStr6 = response.body().string();
-                } else {
-                    resStr6 = "{}";
-                }
-                activity2.runOnUiThread(new UiTaskRunnable(5, this, resStr6));
+                this.activity.runOnUiThread(new UiTaskRunnable(5, this, response.body() != null ? response.body().string() : "{}"));
                 return;
             case 2:
-                Activity activity3 = this.activity;
-                if (response2.body() != null) {
-                    resStr2 = response.body().string();
-                } else {
-                    resStr2 = "{}";
-                }
-                activity3.runOnUiThread(new UiTaskRunnable(7, this, resStr2));
+                this.activity.runOnUiThread(new UiTaskRunnable(7, this, response.body() != null ? response.body().string() : "{}"));
                 return;
             case 3:
-                Activity activity4 = this.activity;
-                if (response2.body() != null) {
-                    resStr3 = response.body().string();
-                } else {
-                    resStr3 = "{}";
-                }
-                activity4.runOnUiThread(new UiTaskRunnable(9, this, resStr3));
+                this.activity.runOnUiThread(new UiTaskRunnable(9, this, response.body() != null ? response.body().string() : "{}"));
                 return;
             case 4:
-                Activity activity5 = this.activity;
-                if (response2.body() != null) {
-                    resStr4 = response.body().string();
-                } else {
-                    resStr4 = "{}";
-                }
-                activity5.runOnUiThread(new UiTaskRunnable(10, this, resStr4));
+                this.activity.runOnUiThread(new UiTaskRunnable(10, this, response.body() != null ? response.body().string() : "{}"));
                 return;
             case 5:
-                Activity activity6 = this.activity;
-                if (response2.body() != null) {
-                    resStr = response.body().string();
-                } else {
-                    resStr = "{}";
-                }
-                activity6.runOnUiThread(new UiTaskRunnable(12, this, resStr));
+                this.activity.runOnUiThread(new UiTaskRunnable(12, this, response.body() != null ? response.body().string() : "{}"));
                 return;
             // Any mode not listed above, including negative values, ends up here.
             default:
-                Activity activity7 = this.activity;
-                if (response2.body() != null) {
-                    resStr2 = response.body().string();
-                } else {
-                    resStr2 = "{}";
-                }
-                activity7.runOnUiThread(new UiTaskRunnable(14, this, resStr2));
+                this.activity.runOnUiThread(new UiTaskRunnable(14, this, response.body() != null ? response.body().string() : "{}"));
                 return;
         }
     }

@@ -23,23 +23,23 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
         switch (kind) {
             case 0: {
                 MainActivity a = (MainActivity) target;
-                // The switch is forwarded only when loaded is false and a robot is selected.
+                // The switch is forwarded only when applyingSwitches is false and a robot is selected.
                 // Otherwise the toggle changes nothing remotely.
-                if (!a.loaded && a.selectedRobot != null) {
+                if (!a.applyingSwitches && a.selectedRobot != null) {
                     a.setRobotSwitch("allow-secure-key", checked);
                 }
                 return;
             }
             case 1: {
                 MainActivity a = (MainActivity) target;
-                if (!a.loaded && a.selectedRobot != null) {
+                if (!a.applyingSwitches && a.selectedRobot != null) {
                     a.setRobotSwitch("self-touch", checked);
                 }
                 return;
             }
             case 2: {
                 MainActivity a = (MainActivity) target;
-                if (!a.loaded && a.selectedRobot != null) {
+                if (!a.applyingSwitches && a.selectedRobot != null) {
                     a.setRobotSwitch("refresh-identity", checked);
                 }
                 return;

@@ -1,6 +1,8 @@
 package app.billing;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.lansania.bot.ui.LoginActivity;
 import com.lansania.bot.ui.MainActivity;
@@ -14,22 +16,19 @@ public final class SplashNavigateTask implements Runnable {
     public final int mode;
     public final SplashTerminalActivity activity;
 
-    public SplashNavigateTask(SplashTerminalActivity splashTerminalActivity, int i) {
-        this.activity = splashTerminalActivity;
-        this.mode = i;
+    public SplashNavigateTask(SplashTerminalActivity activity, int mode) {
+        this.activity = activity;
+        this.mode = mode;
     }
 
     @Override
     public final void run() {
         if (this.mode != 0) {
-            // 0 is View.VISIBLE.
-            this.activity.pbUpdate.setVisibility(0);
+            this.activity.pbUpdate.setVisibility(View.VISIBLE);
         } else {
             SplashTerminalActivity splashTerminalActivity = this.activity;
-            int i = SplashTerminalActivity.DEFAULT_VALUE;
-
             // A stored token means the user is already logged in
-            splashTerminalActivity.startActivity(!splashTerminalActivity.getSharedPreferences("mcas_bot_secure_prefs", 0).getString("key_token", "").isEmpty()
+            splashTerminalActivity.startActivity(!splashTerminalActivity.getSharedPreferences("mcas_bot_secure_prefs", Context.MODE_PRIVATE).getString("key_token", "").isEmpty()
                     ? new Intent(splashTerminalActivity, MainActivity.class)
                     : new Intent(splashTerminalActivity, LoginActivity.class));
             // The splash finishes right after starting the next screen, so Back never returns to

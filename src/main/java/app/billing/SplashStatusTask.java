@@ -3,16 +3,16 @@ package app.billing;
 import com.lansania.bot.ui.SplashTerminalActivity;
 
 /**
- * One splash log step. The PatchDownloadCallback is only used to reach its activity. Mode 0
+ * One splash log step. The UpdateCheckCallback is only used to reach its activity. Mode 0
  * reports that the online check was skipped, and any other mode reports readiness.
  */
 public final class SplashStatusTask implements Runnable {
     public final int mode;
-    public final PatchDownloadCallback callback;
+    public final UpdateCheckCallback callback;
 
-    public SplashStatusTask(PatchDownloadCallback patchDownloadCallback, int i) {
-        this.callback = patchDownloadCallback;
-        this.mode = i;
+    public SplashStatusTask(UpdateCheckCallback callback, int mode) {
+        this.callback = callback;
+        this.mode = mode;
     }
 
     @Override
@@ -22,19 +22,13 @@ public final class SplashStatusTask implements Runnable {
         switch (this.mode) {
             case 0:
                 SplashTerminalActivity splashTerminalActivity = this.callback.activity;
-
-                int i = SplashTerminalActivity.DEFAULT_VALUE;
-
                 splashTerminalActivity.appendLine("[SKIP] 已跳过在线检测，载入本地控制台 ...");
                 splashTerminalActivity.scheduleNext(200L);
                 return;
 
             default:
                 SplashTerminalActivity readyActivity = this.callback.activity;
-                int defaultValue = SplashTerminalActivity.DEFAULT_VALUE;
-
                 readyActivity.appendLine("[READY] 系统加载完成，正在进入应用 ...");
-
                 readyActivity.scheduleNext(200L);
                 return;
         }

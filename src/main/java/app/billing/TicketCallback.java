@@ -1,6 +1,5 @@
 package app.billing;
 
-import android.app.Activity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,67 +28,48 @@ public final class TicketCallback implements Callback {
     /**
      * In list mode, view is the status TextView and extra is the list container.
      */
-    public TicketCallback(MainActivity mainActivity, TextView textView, LinearLayout linearLayout, BottomSheetDialog bottomSheetDialog) {
+    public TicketCallback(MainActivity activity, TextView loadingText, LinearLayout listContainer, BottomSheetDialog sheet) {
         this.mode = 0;
-        this.activity = mainActivity;
-        this.view = textView;
-        this.extra = linearLayout;
-        this.sheet = bottomSheetDialog;
+        this.activity = activity;
+        this.view = loadingText;
+        this.extra = listContainer;
+        this.sheet = sheet;
     }
 
     /**
      * In creation mode, view holds the submit button (a Button is a TextView) and extra holds the
      * subject.
      */
-    public TicketCallback(MainActivity mainActivity, Button button, BottomSheetDialog bottomSheetDialog, String str) {
+    public TicketCallback(MainActivity activity, Button submitButton, BottomSheetDialog sheet, String title) {
         this.mode = 1;
-        this.activity = mainActivity;
-        this.view = button;
-        this.sheet = bottomSheetDialog;
-        this.extra = str;
+        this.activity = activity;
+        this.view = submitButton;
+        this.sheet = sheet;
+        this.extra = title;
     }
 
     @Override
-    public final void onFailure(Call call, IOException iOException) {
-        int i = this.mode;
-        Activity activity = this.activity;
-        TextView view = this.view;
-        switch (i) {
+    public final void onFailure(Call call, IOException e) {
+        switch (this.mode) {
             case 0:
-                activity.runOnUiThread(new NetworkErrorTask(this, view, iOException, 2));
+                this.activity.runOnUiThread(new NetworkErrorTask(this, this.view, e, 2));
                 return;
             default:
-                activity.runOnUiThread(new NetworkErrorTask(this, view, iOException, 3));
+                this.activity.runOnUiThread(new NetworkErrorTask(this, this.view, e, 3));
                 return;
         }
     }
 
     @Override
     public final void onResponse(Call call, Response response) throws IOException {
-        Response response2 = response;
+        // The body is read here, off the UI thread, because string() blocks and can consume the
+        // body only once. A missing body becomes "{}" so TicketTask still gets JSON text.
         switch (this.mode) {
             case 0:
-                String resStr;
-                Activity activity = this.activity;
-                if (response2.body() != null) {
-                    // The body is read here, off the UI thread, because string() blocks and can
-                    // consume the body only once. A missing body becomes "{}" so TicketTask still
-                    // gets JSON text.
-                    resStr = response.body().string();
-                } else {
-                    resStr = "{}";
-                }
-                activity.runOnUiThread(new TicketTask(this, resStr, (LinearLayout) this.extra, this.sheet, this.view));
+                this.activity.runOnUiThread(new TicketTask(this, response.body() != null ? response.body().string() : "{}", (LinearLayout) this.extra, this.sheet, this.view));
                 return;
             default:
-                String resStr2;
-                Activity activity2 = this.activity;
-                if (response2.body() != null) {
-                    resStr2 = response.body().string();
-                } else {
-                    resStr2 = "{}";
-                }
-                activity2.runOnUiThread(new TicketTask(this, (Button) this.view, resStr2, this.sheet, (String) this.extra));
+                this.activity.runOnUiThread(new TicketTask(this, (Button) this.view, response.body() != null ? response.body().string() : "{}", this.sheet, (String) this.extra));
                 return;
         }
     }

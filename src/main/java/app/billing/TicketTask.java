@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Runs a ticket HTTP result on the UI thread. The mode set by the constructor decides how view and
  * extra are read: in mode 0 they are the list container and a status TextView; in mode 1 they are
- * the submit button and the ticket subject.
+ * the submit button and the ticket title.
  */
 public final class TicketTask implements Runnable {
     // 0: render the ticket list, 1: handle the ticket creation result
@@ -29,22 +29,22 @@ public final class TicketTask implements Runnable {
     public final View view;
     public final Object extra;
 
-    public TicketTask(TicketCallback ticketCallback, String str, LinearLayout linearLayout, BottomSheetDialog bottomSheetDialog, TextView textView) {
+    public TicketTask(TicketCallback callback, String responseBody, LinearLayout listContainer, BottomSheetDialog sheet, TextView loadingText) {
         this.mode = 0;
-        this.callback = ticketCallback;
-        this.responseBody = str;
-        this.view = linearLayout;
-        this.sheet = bottomSheetDialog;
-        this.extra = textView;
+        this.callback = callback;
+        this.responseBody = responseBody;
+        this.view = listContainer;
+        this.sheet = sheet;
+        this.extra = loadingText;
     }
 
-    public TicketTask(TicketCallback ticketCallback, Button button, String str, BottomSheetDialog bottomSheetDialog, String str2) {
+    public TicketTask(TicketCallback callback, Button submitButton, String responseBody, BottomSheetDialog sheet, String title) {
         this.mode = 1;
-        this.callback = ticketCallback;
-        this.view = button;
-        this.responseBody = str;
-        this.sheet = bottomSheetDialog;
-        this.extra = str2;
+        this.callback = callback;
+        this.view = submitButton;
+        this.responseBody = responseBody;
+        this.sheet = sheet;
+        this.extra = title;
     }
 
     @Override
@@ -54,8 +54,8 @@ public final class TicketTask implements Runnable {
             case 0:
                 TicketCallback ticketCallback = this.callback;
                 LinearLayout ticketListContainer = (LinearLayout) this.view;
-                BottomSheetDialog adminContactSheet = this.sheet;
-                TextView tvAdminStatus = (TextView) this.extra;
+                BottomSheetDialog listSheet = this.sheet;
+                TextView loadingText = (TextView) this.extra;
                 MainActivity mainActivity = ticketCallback.activity;
                 try {
                     JSONObject res = new JSONObject(this.responseBody);
@@ -115,57 +115,56 @@ public final class TicketTask implements Runnable {
                             tvStatus.setTextColor(Color.parseColor(statusColor));
                             // The listener receives the raw status string, not the translated
                             // label.
-                            card.setOnClickListener(new TicketCardClickListener(ticketCallback, adminContactSheet, tid, ticketNo, subject, category, status));
+                            card.setOnClickListener(new TicketCardClickListener(ticketCallback, listSheet, tid, ticketNo, subject, category, status));
                             ticketListContainer.addView(card);
                         }
                         return;
                     }
-                    tvAdminStatus.setText(res.optString("msg", "加载工单失败"));
+                    loadingText.setText(res.optString("msg", "加载工单失败"));
                 } catch (Exception e) {
-                    tvAdminStatus.setText("解析工单记录异常");
+                    loadingText.setText("解析工单记录异常");
                     return;
                 }
                 break;
             default:
-                TicketCallback ticketCallback2 = this.callback;
-                Button uploadBtn = (Button) this.view;
+                Button submitButton = (Button) this.view;
                 BottomSheetDialog createSheet = this.sheet;
-                String subject2 = (String) this.extra;
-                MainActivity mainActivity2 = ticketCallback2.activity;
+                String title = (String) this.extra;
+                MainActivity activity = this.callback.activity;
                 // The button is re-enabled before parsing, so it works again after success, an
                 // error code or a parse failure.
-                uploadBtn.setEnabled(true);
+                submitButton.setEnabled(true);
                 try {
-                    JSONObject res2 = new JSONObject(this.responseBody);
-                    if (res2.optInt("code") == 0) {
+                    JSONObject res = new JSONObject(this.responseBody);
+                    if (res.optInt("code") == 0) {
                         // On success the sheet closes and the dashboard reloads before the data
                         // object is read.
                         createSheet.dismiss();
-                        Toast.makeText(mainActivity2, "工单创建成功", Toast.LENGTH_SHORT).show();
-                        mainActivity2.loadDashboard();
-                        JSONObject dataObj = res2.optJSONObject("data");
+                        Toast.makeText(activity, "工单创建成功", Toast.LENGTH_SHORT).show();
+                        activity.loadDashboard();
+                        JSONObject dataObj = res.optJSONObject("data");
                         // Without a data object the id is 0. The chat screen only opens for a
                         // positive id.
                         int ticketId = dataObj != null ? dataObj.optInt("ticket_id") : 0;
-                        String ticketNo2;
+                        String ticketNo;
                         if (dataObj != null) {
-                            ticketNo2 = dataObj.optString("ticket_number", "TK" + ticketId);
+                            ticketNo = dataObj.optString("ticket_number", "TK" + ticketId);
                         } else {
-                            ticketNo2 = "TK" + ticketId;
+                            ticketNo = "TK" + ticketId;
                         }
                         if (ticketId > 0) {
-                            // The new ticket's chat opens with the subject from the form and a
+                            // The new ticket's chat opens with the title from the form and a
                             // fixed category and "pending" status.
-                            MainActivity.openTicketChat(ticketCallback2.activity, ticketId, ticketNo2, subject2, "技术支持", "pending");
+                            MainActivity.openTicketChat(activity, ticketId, ticketNo, title, "技术支持", "pending");
                             return;
                         }
                         return;
                     }
                     // On an error code the sheet stays open, and the server's msg is shown if
                     // present.
-                    Toast.makeText(mainActivity2, res2.optString("msg", "提交失败"), Toast.LENGTH_SHORT).show();
-                } catch (Exception e2) {
-                    Toast.makeText(mainActivity2, "解析响应异常", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, res.optString("msg", "提交失败"), Toast.LENGTH_SHORT).show();
+                } catch (Exception e) {
+                    Toast.makeText(activity, "解析响应异常", Toast.LENGTH_SHORT).show();
                 }
         }
     }

@@ -3,7 +3,7 @@ package app.parcel;
 import android.os.Parcel;
 import android.util.SparseIntArray;
 
-import app.collection.CacheMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Each field is framed as an int total size, an int id, then its data. The size covers both header
@@ -22,10 +22,9 @@ public final class ParcelVersionedParcel extends VersionedParcel {
    @Override
    public final boolean readField(int fieldId) {
       while(this.position < this.frameEnd) {
-          int currentFieldId = this.currentFieldId;
-          if (currentFieldId == fieldId) {
+          if (this.currentFieldId == fieldId) {
               return true;
-          } else if (String.valueOf(currentFieldId).compareTo(String.valueOf(fieldId)) > 0) {
+          } else if (String.valueOf(this.currentFieldId).compareTo(String.valueOf(fieldId)) > 0) {
               return false;
           } else {
               this.parcel.setDataPosition(this.position);
@@ -61,23 +60,21 @@ public final class ParcelVersionedParcel extends VersionedParcel {
 
    @Override
    public final ParcelVersionedParcel createSubParcel() {
-      Parcel parcel = this.parcel;
-      int dataPosition = parcel.dataPosition();
-      int position = this.position;
+      int dataPosition = this.parcel.dataPosition();
       int end;
       // With nothing read yet, the sub-parcel runs to this frame's end, otherwise to the current
       // read position.
-      if (position == this.frameStart) {
+      if (this.position == this.frameStart) {
           end = this.frameEnd;
       } else {
-          end = position;
+          end = this.position;
        }
 
       String subPrefix = this.prefix + "  ";
-      return new ParcelVersionedParcel(parcel, dataPosition, end, subPrefix, this.readCache, this.writeCache, this.parcelCache);
+      return new ParcelVersionedParcel(this.parcel, dataPosition, end, subPrefix, this.readCache, this.writeCache, this.parcelCache);
    }
 
-   public ParcelVersionedParcel(Parcel parcel, int frameStart, int frameEnd, String prefix, CacheMap readCache, CacheMap writeCache, CacheMap parcelCache) {
+   public ParcelVersionedParcel(Parcel parcel, int frameStart, int frameEnd, String prefix, ArrayMap readCache, ArrayMap writeCache, ArrayMap parcelCache) {
       super(readCache, writeCache, parcelCache);
       this.offsets = new SparseIntArray();
       // -1 means no field is open, so the first writeField patches nothing.
@@ -91,6 +88,6 @@ public final class ParcelVersionedParcel extends VersionedParcel {
    }
 
    public ParcelVersionedParcel(Parcel parcel) {
-      this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new CacheMap(), new CacheMap(), new CacheMap());
+      this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap(), new ArrayMap(), new ArrayMap());
    }
 }

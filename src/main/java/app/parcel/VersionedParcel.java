@@ -1,17 +1,17 @@
 package app.parcel;
 
-import app.collection.CacheMap;
+import androidx.collection.ArrayMap;
 
 /**
  * Reads and writes numbered fields; a subclass decides how a field is framed. The caches are
  * shared with every sub-parcel.
  */
 public abstract class VersionedParcel {
-    public final CacheMap readCache;
-    public final CacheMap writeCache;
-    public final CacheMap parcelCache;
+    public final ArrayMap readCache;
+    public final ArrayMap writeCache;
+    public final ArrayMap parcelCache;
 
-    public VersionedParcel(CacheMap readCache, CacheMap writeCache, CacheMap parcelCache) {
+    public VersionedParcel(ArrayMap readCache, ArrayMap writeCache, ArrayMap parcelCache) {
         this.readCache = readCache;
         this.writeCache = writeCache;
         this.parcelCache = parcelCache;

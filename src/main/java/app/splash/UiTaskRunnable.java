@@ -145,12 +145,12 @@ public final class UiTaskRunnable implements Runnable {
                     activity.loadDashboard();
                     return;
                 case 9:
-                    // While loaded is true SettingToggleListener sends nothing back.
-                    activity.loaded = true;
+                    // While applyingSwitches is true SettingToggleListener sends nothing back.
+                    activity.applyingSwitches = true;
                     activity.allowSecureKeySwitch.setChecked(data.optBoolean("allow-secure-key"));
                     activity.selfTouchSwitch.setChecked(data.optBoolean("self-touch"));
                     activity.refreshIdentitySwitch.setChecked(data.optBoolean("refresh-identity"));
-                    activity.loaded = false;
+                    activity.applyingSwitches = false;
                     return;
                 case 10:
                     Toast.makeText(activity, res.optString("msg", "设置已保存"), Toast.LENGTH_SHORT).show();

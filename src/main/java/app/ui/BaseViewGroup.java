@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.content.Context;
 import android.view.ViewGroup;
 
 public abstract class BaseViewGroup extends ViewGroup {
@@ -9,6 +8,6 @@ public abstract class BaseViewGroup extends ViewGroup {
     * The view is built with a null Context, and subclasses pass none.
     */
    protected BaseViewGroup() {
-      super((Context)null);
+      super(null);
    }
 }

@@ -7,9 +7,5 @@ import app.context.ContextHelper;
  */
 public abstract class BaseActivity extends ContextHelper {
 
-    public static final int FLAG_NONE;
-
-    static {
-        FLAG_NONE = 0;
-    }
+    public static final int FLAG_NONE = 0;
 }

@@ -16,6 +16,7 @@ import android.view.inputmethod.InputContentInfo;
 
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 
 import com.google.android.material.navigation.NavigationBarView;
 import com.lansania.bot.R;
@@ -48,8 +49,8 @@ public final class MultiListener implements ContentListener, NavigationBarView.O
     public final boolean commitContent(InputContentHolder inputContentHolder, int flags, Bundle opts) {
         View view = (View) target;
         InputContentInfoImpl info = (InputContentInfoImpl) inputContentHolder.impl;
-        // Bit 1 asks for read access to the content URI before it is handed on.
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        // This flag asks for read access to the content URI before it is handed on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 info.requestPermission();
             } catch (Exception e) {

@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
 
     // State Data
     public SecurePreferences preferences;
-    public boolean loaded = false;
+    public boolean applyingSwitches = false;
     public String orderFilter = "subs"; // "subs" shows subscriptions, anything else shows fund records
     /**
      * These references never change. Only the list contents may.
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity {
                 // Inflating with the parent but attachToRoot false keeps the card's XML layout
                 // params. The card is added explicitly at the end of the loop.
                 View view = LayoutInflater.from(this).inflate(R.layout.item_order_card, ordersContainer, false);
-                TextView tvTrado = view.findViewById(R.id.tv_order_trade_no);
+                TextView tvTradeNo = view.findViewById(R.id.tv_order_trade_no);
                 TextView tvStatus = view.findViewById(R.id.tv_order_status_badge);
                 TextView tvTitle = view.findViewById(R.id.tv_order_title);
                 TextView tvPrice = view.findViewById(R.id.tv_order_price);
@@ -486,9 +486,9 @@ public class MainActivity extends AppCompatActivity {
                 String sText = o.optString("status_text", "生效中");
                 String pLabel = o.optString("period_label", "月付");
                 String expires = o.optString("expires_at", "--");
-                boolean canR = o.optBoolean("can_renew", false);
+                boolean canRenew = o.optBoolean("can_renew", false);
                 
-                tvTrado.setText(trade);
+                tvTradeNo.setText(trade);
                 tvTitle.setText(plan + " 套餐服务");
                 // String.format without a Locale uses the device locale. For example, 12.5 becomes
                 // "12.50", or "12,50" where a comma is the decimal separator.
@@ -510,7 +510,7 @@ public class MainActivity extends AppCompatActivity {
                 
                 // can_renew defaults to false, so the renew button appears only when the server
                 // sends true.
-                if (canR) {
+                if (canRenew) {
                     btnRenew.setVisibility(View.VISIBLE);
                     btnRenew.setOnClickListener(new PlanRenewClickListener(this, o, 0));
                 } else {
@@ -530,7 +530,7 @@ public class MainActivity extends AppCompatActivity {
 
             for (JSONObject o : fundRecords) {
                 View view = LayoutInflater.from(this).inflate(R.layout.item_order_card, ordersContainer, false);
-                TextView tvTrado = view.findViewById(R.id.tv_order_trade_no);
+                TextView tvTradeNo = view.findViewById(R.id.tv_order_trade_no);
                 TextView tvStatus = view.findViewById(R.id.tv_order_status_badge);
                 TextView tvTitle = view.findViewById(R.id.tv_order_title);
                 TextView tvPrice = view.findViewById(R.id.tv_order_price);
@@ -547,7 +547,7 @@ public class MainActivity extends AppCompatActivity {
                 String status = o.optString("status", "completed");
                 
                 // A missing id renders as "ORD-0".
-                tvTrado.setText("ORD-" + id);
+                tvTradeNo.setText("ORD-" + id);
                 tvTitle.setText(details);
                 tvPrice.setText("￥" + String.format("%.2f", amount));
                 // Only "recharge" is labelled as a top-up. Every other type, including the

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.billing.PatchDownloadCallback;
 import app.billing.SplashNavigateTask;
+import app.billing.UpdateCheckCallback;
 import app.network.ApiClient;
 
 import com.lansania.bot.R;
@@ -24,7 +24,6 @@ import org.json.JSONObject;
  * the online check, whose SplashStatusTask schedules the last step, which leaves the splash.
  */
 public class SplashTerminalActivity extends AppCompatActivity implements Runnable {
-    public static int DEFAULT_VALUE;
     // One line is logged per boot step before the online check.
     public static final String[] BOOT_LINES = {
             "[BOOT] 初始化终端环境 ...",
@@ -75,7 +74,7 @@ public class SplashTerminalActivity extends AppCompatActivity implements Runnabl
             RequestBody body = RequestBody.create(json.toString(), ApiClient.JSON);
             Request request = new Request.Builder()
                     .url("https://api.service.example/api/app_core.php?action=check_update").post(body).build();
-            ApiClient.getInstance(this).httpClient.newCall(request).enqueue(new PatchDownloadCallback(this));
+            ApiClient.getInstance(this).httpClient.newCall(request).enqueue(new UpdateCheckCallback(this));
         } else {
             new SplashNavigateTask(this, 0).run();
         }

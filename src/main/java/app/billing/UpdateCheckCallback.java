@@ -12,10 +12,10 @@ import okhttp3.Response;
  * OkHttp callback for the splash's online check. Any answer, even a refusal, counts as online
  * (SplashStatusTask mode 1); only a failed call logs the skip (mode 0).
  */
-public final class PatchDownloadCallback implements Callback {
+public final class UpdateCheckCallback implements Callback {
     public final SplashTerminalActivity activity;
 
-    public PatchDownloadCallback(SplashTerminalActivity activity) {
+    public UpdateCheckCallback(SplashTerminalActivity activity) {
         this.activity = activity;
     }
 

@@ -8,23 +8,23 @@ import com.lansania.bot.ui.MainActivity;
 import org.json.JSONObject;
 
 /**
- * Makes the given entry the selected robot and redraws the dashboard and the selector. The sheet
+ * Makes the given robot the selected one and redraws the dashboard and the selector. The sheet
  * is dismissed only after both are redrawn.
  */
-public final class ApplyPlanClickListener implements View.OnClickListener {
+public final class RobotPickClickListener implements View.OnClickListener {
     public final MainActivity activity;
-    public final JSONObject plan;
+    public final JSONObject robot;
     public final BottomSheetDialog sheet;
 
-    public ApplyPlanClickListener(MainActivity activity, JSONObject plan, BottomSheetDialog sheet) {
+    public RobotPickClickListener(MainActivity activity, JSONObject robot, BottomSheetDialog sheet) {
         this.activity = activity;
-        this.plan = plan;
+        this.robot = robot;
         this.sheet = sheet;
     }
 
     @Override
     public void onClick(View v) {
-        activity.selectedRobot = plan;
+        activity.selectedRobot = robot;
         activity.renderDashboard();
         activity.renderRobotSelector();
         sheet.dismiss();
