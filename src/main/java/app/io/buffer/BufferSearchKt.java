@@ -1,33 +1,35 @@
 package app.io.buffer;
 
-import app.io.DataBuffer;
-import app.io.DataSegment;
-import app.io.SelectOptions;
-import app.text.TextEncodings;
+import java.io.EOFException;
+
+import kotlin.text.Charsets;
+import okio.Buffer;
+import okio.Options;
+import okio.Segment;
 
 public abstract class BufferSearchKt {
 
     /**
      * Indexed by nibble value: HEX_DIGITS[10] is 'a'.
      */
-    public static final byte[] HEX_DIGITS = "0123456789abcdef".getBytes(TextEncodings.UTF_8);
+    public static final byte[] HEX_DIGITS = "0123456789abcdef".getBytes(Charsets.UTF_8);
 
     /**
-     * Byte 0 is not checked here, so the caller must have matched it. headPos holds builder[1]'s
+     * Byte 0 is not checked here, so the caller must have matched it. headPos holds bytes[1]'s
      * byte and may equal head.limit.
      */
-    public static final boolean rangeEquals(DataSegment head, int headPos, byte[] builder, int builderLength) {
-        int nextHeadPos = head.limit;
-        byte[] nextHeadPosHolder = head.data;
+    public static final boolean rangeEquals(Segment head, int headPos, byte[] bytes, int bytesLength) {
+        int limit = head.limit;
+        byte[] data = head.data;
 
-        for (int i = 1; i < builderLength; i++) {
-            if (headPos == nextHeadPos) {
+        for (int i = 1; i < bytesLength; i++) {
+            if (headPos == limit) {
                 head = head.next;
                 headPos = head.pos;
-                nextHeadPos = head.limit;
-                nextHeadPosHolder = head.data;
+                limit = head.limit;
+                data = head.data;
             }
-            if (nextHeadPosHolder[headPos] != builder[i]) {
+            if (data[headPos] != bytes[i]) {
                 return false;
             }
             headPos++;
@@ -36,33 +38,33 @@ public abstract class BufferSearchKt {
         return true;
     }
 
-    public static final String readUtf8Line(DataBuffer buffer, long newline) {
+    public static final String readUtf8Line(Buffer buffer, long newline) throws EOFException {
         // newline is the index of '\n', and the > 0 test keeps getByte off index -1. For "ab\r\n"
         // newline is 3: read 2 bytes, then skip CR and LF.
         if (newline > 0 && buffer.getByte(newline - 1) == 13) {
             // String behavior for cr/lf end lines.
-            String result = buffer.readString(newline - 1, TextEncodings.UTF_8);
+            String result = buffer.readString(newline - 1, Charsets.UTF_8);
             buffer.skip(2);
             return result;
         }
 
         // String doesn't end with cr/lf.
-        String result = buffer.readString(newline, TextEncodings.UTF_8);
+        String result = buffer.readString(newline, Charsets.UTF_8);
         buffer.skip(1);
         return result;
     }
 
     /**
-     * Returns the index of the option that prefixes the buffer, or -1. With billingItem set, -2
+     * Returns the index of the option that prefixes the buffer, or -1. With selectTruncated set, -2
      * means the input ended before the trie could decide.
      */
-    public static final int select(DataBuffer buffer, SelectOptions options, boolean billingItem) {
-        DataSegment head = buffer.head;
+    public static final int select(Buffer buffer, Options options, boolean selectTruncated) {
+        Segment head = buffer.head;
         if (head == null) {
-            return billingItem ? -2 : -1;
+            return selectTruncated ? -2 : -1;
         }
 
-        DataSegment segment = head;
+        Segment segment = head;
         byte[] data = head.data;
         int pos = head.pos;
         int limit = head.limit;
@@ -73,7 +75,7 @@ public abstract class BufferSearchKt {
         while (true) {
             // A node starts with its size, then a prefix index or -1. The last prefix index seen
             // is kept as the fallback result.
-            int[] trie = options.trie;
+            int[] trie = options.getTrie$okio();
             int scanOrSelect = trie[triePos];
             int possiblePrefixIndex = trie[triePos + 1];
             triePos += 2;
@@ -158,7 +160,7 @@ public abstract class BufferSearchKt {
             pos = nextPos;
         }
 
-        if (billingItem) {
+        if (selectTruncated) {
             return -2;
         }
         return value;
