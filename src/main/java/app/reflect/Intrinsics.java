@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Build;
-import android.os.Trace;
 
 public final class Intrinsics {
 
@@ -20,10 +19,5 @@ public final class Intrinsics {
         }
         NetworkCapabilities caps = cm == null ? null : cm.getNetworkCapabilities(cm.getActiveNetwork());
         return caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
-    }
-
-    public static boolean isTracingEnabled() {
-        // Trace.isEnabled came in API 29.
-        return Build.VERSION.SDK_INT >= 29 && Trace.isEnabled();
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Trace;
 
-import com.lansania.bot.R;
+import androidx.startup.Initializer;
+import androidx.startup.StartupException;
 
-import app.reflect.Intrinsics;
-import app.error.StartupException;
+import com.lansania.bot.R;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -37,8 +37,7 @@ public final class StartupManager {
      */
     public static StartupManager getInstance(Context context) {
         if (StartupManager.instance == null) {
-            Object obj = StartupManager.lock;
-            synchronized (obj) {
+            synchronized (StartupManager.lock) {
                 if (StartupManager.instance == null) {
                     StartupManager.instance = new StartupManager(context);
                 }
@@ -48,30 +47,28 @@ public final class StartupManager {
     }
 
     /**
-     * hashSet holds the classes on the current dependency chain. Meeting one again means a cycle.
+     * initializing holds the classes on the current dependency chain. Meeting one again means a cycle.
      * A finished component is cached and returned without calling its initializer again.
      */
-    public final Object initializeComponent(Class cls, HashSet hashSet) {
-        boolean tracing = Intrinsics.isTracingEnabled();
+    public final Object initializeComponent(Class cls, HashSet initializing) {
+        boolean tracing = androidx.tracing.Trace.isEnabled();
         try {
             List dependencies;
             Initializer initializer;
             if (tracing) {
                 Trace.beginSection(cls.getSimpleName());
             }
-            if (hashSet.contains(cls)) {
-                throw new IllegalStateException(new StringBuilder()
-                        .append("Cannot initialize ").append(cls.getName())
-                        .append(". Cycle detected.").toString());
+            if (initializing.contains(cls)) {
+                throw new IllegalStateException("Cannot initialize " + cls.getName() + ". Cycle detected.");
             } else {
                 HashMap components = this.createdComponents;
-                Object any;
+                Object component;
                 if (components.containsKey(cls)) {
-                    any = components.get(cls);
+                    component = components.get(cls);
                 } else {
                     // Marked before dependencies are resolved so a dependency that leads back here
                     // is reported as a cycle.
-                    hashSet.add(cls);
+                    initializing.add(cls);
                     try {
                         initializer = (Initializer) cls.getDeclaredConstructor().newInstance();
                         dependencies = initializer.dependencies();
@@ -82,18 +79,18 @@ public final class StartupManager {
                                 if (!components.containsKey(dep)) {
                                     // Dependencies are created first so create() can rely on them
                                     // being in createdComponents.
-                                    initializeComponent(dep, hashSet);
+                                    initializeComponent(dep, initializing);
                                 }
                             }
                         }
-                        any = initializer.create(this.appContext);
-                        hashSet.remove(cls);
-                        components.put(cls, any);
+                        component = initializer.create(this.appContext);
+                        initializing.remove(cls);
+                        components.put(cls, component);
                     } catch (Throwable e) {
                         throw new StartupException(e);
                     }
                 }
-                return any;
+                return component;
             }
         } finally {
             // The section is closed whether or not tracing was enabled.
@@ -111,7 +108,7 @@ public final class StartupManager {
         if (bundle != null) {
             try {
                 // Shared across all roots; each class leaves it again once created.
-                HashSet hashSet = new HashSet();
+                HashSet initializing = new HashSet();
                 Iterator it = bundle.keySet().iterator();
                 while (it.hasNext()) {
                     String componentKey = (String) it.next();
@@ -125,7 +122,7 @@ public final class StartupManager {
                 Iterator<Class> iter = this.initializers.iterator();
                 while (iter.hasNext()) {
                     Class cls = iter.next();
-                    initializeComponent(cls, hashSet);
+                    initializeComponent(cls, initializing);
                 }
             } catch (ClassNotFoundException e) {
                 throw new StartupException(e);

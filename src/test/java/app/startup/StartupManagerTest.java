@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.error.StartupException;
+import androidx.startup.StartupException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +24,7 @@ public class StartupManagerTest {
 
     static final List<String> created = new ArrayList<>();
 
-    public static class Base implements Initializer {
+    public static class Base implements androidx.startup.Initializer {
         List deps = Collections.emptyList();
 
         public Object create(Context context) {
