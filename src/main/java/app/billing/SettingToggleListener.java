@@ -1,19 +1,18 @@
 package app.billing;
 
-import android.view.KeyEvent;
 import android.widget.CompoundButton;
 
 import com.lansania.bot.ui.MainActivity;
 
 /**
- * One listener for the robot switches. Kinds 0 to 2 need target to be a MainActivity; any other
- * kind does nothing.
+ * One listener for the robot switches. Kinds 0 to 2 set one switch each; any other kind does
+ * nothing.
  */
 public final class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
-    public final KeyEvent.Callback target;
+    public final MainActivity target;
 
-    public SettingToggleListener(KeyEvent.Callback target, int kind) {
+    public SettingToggleListener(MainActivity target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -22,7 +21,7 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
     public void onCheckedChanged(CompoundButton b, boolean checked) {
         switch (kind) {
             case 0: {
-                MainActivity a = (MainActivity) target;
+                MainActivity a = target;
                 // The switch is forwarded only when applyingSwitches is false and a robot is selected.
                 // Otherwise the toggle changes nothing remotely.
                 if (!a.applyingSwitches && a.selectedRobot != null) {
@@ -31,14 +30,14 @@ public final class SettingToggleListener implements CompoundButton.OnCheckedChan
                 return;
             }
             case 1: {
-                MainActivity a = (MainActivity) target;
+                MainActivity a = target;
                 if (!a.applyingSwitches && a.selectedRobot != null) {
                     a.setRobotSwitch("self-touch", checked);
                 }
                 return;
             }
             case 2: {
-                MainActivity a = (MainActivity) target;
+                MainActivity a = target;
                 if (!a.applyingSwitches && a.selectedRobot != null) {
                     a.setRobotSwitch("refresh-identity", checked);
                 }

@@ -1,6 +1,6 @@
 package app.network;
 
-import app.reflect.Intrinsics;
+import app.reflect.EnvironmentCheck;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -15,7 +15,7 @@ public final class SignatureInterceptor implements Interceptor {
 
    @Override
    public Response intercept(Chain chain) throws IOException {
-       if (Intrinsics.isEnvironmentUnsafe(this.client.appContext)) {
+       if (EnvironmentCheck.isEnvironmentUnsafe(this.client.appContext)) {
            throw new IOException("检测到系统已开启代理、VPN 或抓包工具（如黄鸟等）。为保护账户数据安全，已拦截请求，请关闭后重试！");
        } else {
            String proxyHost = System.getProperty("http.proxyHost");

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Build;
 
-public final class Intrinsics {
+public final class EnvironmentCheck {
 
     /**
      * True when the active network is a VPN.
@@ -13,7 +13,7 @@ public final class Intrinsics {
     public static boolean isEnvironmentUnsafe(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // getActiveNetwork came in API 23; older systems report a VPN as the active network's type.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
             return info != null && info.getType() == ConnectivityManager.TYPE_VPN;
         }
