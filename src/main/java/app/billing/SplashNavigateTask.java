@@ -1,8 +1,9 @@
 package app.billing;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+
+import app.network.SecurePreferences;
 
 import com.lansania.bot.ui.LoginActivity;
 import com.lansania.bot.ui.MainActivity;
@@ -28,7 +29,7 @@ public final class SplashNavigateTask implements Runnable {
         } else {
             SplashTerminalActivity splashTerminalActivity = this.activity;
             // A stored token means the user is already logged in
-            splashTerminalActivity.startActivity(!splashTerminalActivity.getSharedPreferences("mcas_bot_secure_prefs", Context.MODE_PRIVATE).getString("key_token", "").isEmpty()
+            splashTerminalActivity.startActivity(!new SecurePreferences(splashTerminalActivity).prefs.getString("key_token", "").isEmpty()
                     ? new Intent(splashTerminalActivity, MainActivity.class)
                     : new Intent(splashTerminalActivity, LoginActivity.class));
             // The splash finishes right after starting the next screen, so Back never returns to
